@@ -1,0 +1,439 @@
+package app.folders;
+
+import a.b.k.k;
+import a.b.k.v;
+import a.p.d.p;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.ActionMode;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.data.MediaStoreHelper;
+import app.model.VideoItem;
+import app.videolist.VideoListAdapter;
+
+import com.fenlavan.videoplayer.hd.video.player.Activities.MainActivity;
+import com.fenlavan.videoplayer.hd.video.player.Activities.VideoPlayerActivity;
+import com.fenlavan.videoplayer.hd.video.player.Utils.MyRecyclerView;
+import com.videoplayer.hd.video.player.songs.R;
+
+import java.io.File;
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class VideoListFragment extends Fragment implements p.r, View.OnClickListener, ActionMode.Callback {
+    public static WeakReference<MainActivity> activityRef;
+    public Context context;
+    public MyRecyclerView recyclerView;
+    public VideoListAdapter adapter;
+    public View rootView;
+    public Bundle arguments;
+    public List<VideoItem> videos = new ArrayList<>();
+    public a.g.k.c_2 gestureDetector;
+    public ActionMode actionMode;
+
+    public static WeakReference getActivityRef() {
+        return activityRef;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        try {
+            // If the host is not a MainActivity, the cast fails and activityRef keeps its earlier
+            // value.
+            activityRef = new WeakReference<>((MainActivity) g());
+        } catch (Exception ignored) {
+        }
+    }
+
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = g();
+        rootView = inflater.inflate(R.layout.fragment_videos, container, false);
+        arguments = this.g_3;
+        // There are three modes. With no arguments, all videos are shown. With no "history" key,
+        // one folder is shown. Otherwise, the saved history is shown.
+        if (arguments == null) {
+            videos = MainActivity.allVideos;
+        } else if (arguments.getString("history") == null) {
+            MediaStoreHelper dbHelper = new MediaStoreHelper(g());
+            String folderPath = arguments.getString("folder_path");
+            List<VideoItem> list = new ArrayList<>();
+            String[] path = new String[]{folderPath + "%"};
+
+            // The LIKE match also returns subfolders, so only direct children of the folder are kept
+            Cursor cursor = dbHelper.context.getContentResolver().query(
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    dbHelper.projection,
+                    MediaStore.Video.Media.DATA + " Like ?",
+                    path,
+                    MediaStore.Video.Media.DATE_ADDED + " DESC");
+            while (cursor.moveToNext()) {
+                // The LIKE prefix also matches sibling folders whose names start the same way. For
+                // example, "/Movies%" also returns "/Movies2/a.mp4". Comparing the file's parent
+                // folder with folderPath ignores case and keeps only files directly inside this
+                // folder.
+                if (new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))).getParent().equalsIgnoreCase(folderPath)) {
+                    VideoItem video = new VideoItem();
+                    video.id = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+                    video.displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                    video.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
+                    // DATE_ADDED is in seconds, so it is multiplied by 1000 to get milliseconds
+                    // before formatting. For example, 1600000000 becomes 1600000000000.
+                    video.date = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED))) * 1000);
+                    video.duration = v.d(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                    video.resolution = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
+                    video.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
+                    video.sizeText = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))), false);
+                    video.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    video.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+                    list.add(video);
+                }
+            }
+            cursor.close();
+            videos = list;
+        } else {
+            List<VideoItem> list = v.a(context);
+            // If no history is stored, the list keeps its previous contents.
+            if (list != null) {
+                videos = list;
+            }
+        }
+
+        adapter = new VideoListAdapter(context, videos);
+        recyclerView = (MyRecyclerView) rootView.findViewById(R.id.rv_videos);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.k(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.a(this);
+        gestureDetector = new a.g.k.c_2(context, new GestureListener());
+        return rootView;
+    }
+
+    public final void toggleSelection(int position) {
+        VideoListAdapter adapter = this.adapter;
+        // A position is either selected or absent from the map. Tapping it again removes the
+        // entry, so no false values are stored.
+        if (adapter.selectedItems.get(position, false)) {
+            adapter.selectedItems.delete(position);
+        } else {
+            adapter.selectedItems.put(position, true);
+        }
+        adapter.a.a(position, 1);
+        int count = this.adapter.getSelectedCount();
+        // The action bar title always shows the current selection count.
+        actionMode.setTitle(r().getString(R.string.selected_count, count));
+    }
+
+    public final void playVideo(int position) {
+        // Negative positions are ignored, as are calls while the fragment is not in a usable
+        // state.
+        if (VideoListFragment.this.t != null && l && position >= 0) {
+            Intent intent = new Intent(g(), VideoPlayerActivity.class);
+            if (videos.get(position).path != null) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("video_index", position);
+                // The whole list and the tapped index are passed, so the player can move through
+                // neighbouring videos.
+                bundle.putSerializable("video_list", (Serializable) videos);
+                intent.putExtra("video_info", bundle);
+                startActivity(intent);
+            }
+        }
+    }
+
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        List<Integer> positions = adapter.getSelectedPositions();
+        switch (item.getItemId()) {
+            case R.id.menu_details:
+                Dialog dialog;
+                // With exactly one item selected, its full details are shown. With more than one,
+                // only the count and combined size are shown.
+                if (adapter.getSelectedCount() == 1) {
+                    k.a_2 alertBuilder = new k.a_2(g());
+                    alertBuilder.a_4.f = "Video Details";
+                    VideoItem video = videos.get(positions.get(0));
+                    StringBuilder sb1 = new StringBuilder();
+                    String sfinal = sb1.append("Title : ").append(video.title).append("\n\nName : ").append(video.getName()).append("\n\nPath : ").append(video.path).append("\n\nCreated Date : ").append(video.getCreatedDate()).append("\n\nVideo Type : ").append(video.getVideoType()).append("\n\nResolution : ").append(video.resolution).append("\n\nDuration : ").append(video.duration).append("\n\nSize : ").append(video.sizeText).toString();
+                    alertBuilder.a_4.h = sfinal;
+                    alertBuilder.a_4.i = "Ok";
+                    alertBuilder.a_4.k = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    };
+                    dialog = alertBuilder.a();
+                } else {
+                    long selectedSize = 0;
+                    // Adds up the raw byte sizes, then formats the total once.
+                    for (int i_1 = positions.size() - 1; i_1 >= 0; i_1--) {
+                        selectedSize += videos.get(positions.get(i_1)).size;
+                    }
+                    k.a_2 alertBuilder = new k.a_2(g());
+                    alertBuilder.a_4.f = "Video Details";
+                    StringBuilder sb = new StringBuilder();
+                    String sfinal = sb.append("Selected Videos : ").append(adapter.getSelectedCount()).append("\nTotal Size : ").append(v.a(selectedSize, false)).toString();
+                    alertBuilder.a_4.h = sfinal;
+                    alertBuilder.a_4.i = "Ok";
+                    alertBuilder.a_4.k = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    };
+                    dialog = alertBuilder.a();
+                }
+                dialog.show();
+                break;
+            case R.id.menu_delete:
+                // Without the write permission, the permission is requested and nothing is
+                // deleted. The user has to choose delete again.
+                if (a.g.e.a_2.a(g(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    a.g.d.a_2.a(this.g(),
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            1);
+                    if (a.g.e.a_2.a(g(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            == PackageManager.PERMISSION_GRANTED) {
+                        Log.e("MYTAG", "Permission Granted");
+                    }
+                    return true;
+                } else {
+                    k.a_2 builder = new k.a_2(g());
+                    builder.a_4.f = r().getString(R.string.delete_video);
+                    builder.a_4.h = r().getString(R.string.this_will_delete_video);
+                    builder.a_4.i = "Delete";
+                    builder.a_4.k = new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            List<Long> toDeleteIds = new ArrayList<>();
+                            // Positions are walked from last to first. When they are in ascending
+                            // order, removing a later row does not shift the indexes of the rows
+                            // still waiting to be removed.
+                            for (int i_1 = positions.size() - 1; i_1 >= 0; i_1--) {
+                                try {
+                                    int position = positions.get(i_1);
+                                    // The MediaStore id is read before the row is removed, because
+                                    // removal shifts every later item down one place.
+                                    toDeleteIds.add(videos.get(position).id);
+                                    VideoListAdapter videoListAdapter = adapter;
+                                    videoListAdapter.videos.remove(position);
+                                    videoListAdapter.a.b(position, 1);
+                                    // Drop the entry at the same position from the saved history
+                                    Context context = VideoListFragment.this.context;
+                                    JSONArray array = new JSONArray();
+                                    List<VideoItem> list = v.a(context);
+                                    // The history entry is removed only when that index exists in
+                                    // the stored list. The list is then rewritten in full from
+                                    // what remains.
+                                    if (list != null && list.size() >= position + 1) {
+                                        list.remove(position);
+                                        for (VideoItem videoItem : list) {
+                                            array.put(videoItem.toJson());
+                                        }
+                                        v.a(context, array);
+                                    }
+                                } catch (IndexOutOfBoundsException ignored) {
+                                }
+                            }
+                            // Rows leave the list at once. The MediaStore deletes run afterwards
+                            // in the background, using the ids gathered above.
+                            new DeleteVideosTask().execute(toDeleteIds);
+                            dialog.dismiss();
+                        }
+                    };
+                    builder.a_4.l = "Cancel";
+                    builder.a_4.n = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    };
+                    builder.a().show();
+                }
+                return true;
+            case R.id.menu_play:
+                // The selected positions are read when the menu item is clicked, and only the
+                // first one is played.
+                int position = positions.get(0);
+                playVideo(position);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        // The first menu item is shown only for a single selection. With zero selected, its
+        // visibility is left as it was.
+        if (adapter.getSelectedCount() == 1) {
+            menu.getItem(0).setVisible(true);
+        } else if (1 < adapter.getSelectedCount()) {
+            menu.getItem(0).setVisible(false);
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        // Leaving selection mode clears every selection and redraws all rows.
+        actionMode = null;
+        adapter.selectedItems.clear();
+        adapter.d();
+    }
+
+    @Override
+    public void A() {
+        F = true;
+        if (arguments == null) {
+            ((MainActivity) g()).setToolbarTitle(r().getString(R.string.home));
+        } else if (arguments.getString("history") == null) {
+            ((MainActivity) g()).setToolbarTitle(arguments.getString("folder_name"));
+        } else {
+            ((MainActivity) g()).setToolbarTitle(context.getResources().getString(R.string.history));
+        }
+    }
+
+    @Override
+    public void z() {
+        // An open action mode is ended here, so a selection does not outlive this state.
+        if (actionMode != null)
+            actionMode.finish();
+        F = true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v != null && v.getId() == R.id.video_item) {
+            int position = recyclerView.e(v);
+            if (actionMode != null) {
+                toggleSelection(position);
+                actionMode.invalidate();
+                // Deselecting the last item closes selection mode.
+                if (adapter.getSelectedCount() == 0)
+                    actionMode.finish();
+            } else {
+                playVideo(position);
+            }
+        }
+    }
+
+    @Override
+    public boolean a(p recyclerView, MotionEvent e) {
+        // Returning false lets the list go on handling the touch, such as scrolling, while
+        // gestures are still detected.
+        gestureDetector.a.a(e);
+        return false;
+    }
+
+    @Override
+    public void b(p recyclerView, MotionEvent e) {
+
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
+        return true;
+    }
+
+    @Override
+    public void y() {
+        super.y();
+    }
+
+    @Override
+    public void a(boolean disallowIntercept) {
+
+    }
+
+    public class GestureListener extends GestureDetector.SimpleOnGestureListener {
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            // A tap outside any row yields null, which onClick ignores.
+            onClick(recyclerView.a(e.getX(), e.getY()));
+            return super.onSingleTapConfirmed(e);
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            View view = recyclerView.a(e.getX(), e.getY());
+            // A long press starts selection mode only on a row and only when selection mode is not
+            // already active. Later long presses do nothing, and taps change the selection
+            // instead.
+            if (actionMode != null || view == null)
+                return;
+            actionMode = g().startActionMode(VideoListFragment.this);
+            toggleSelection(recyclerView.e(view));
+            super.onLongPress(e);
+        }
+    }
+
+    public class DeleteVideosTask extends AsyncTask<List<Long>, Void, Void> {
+        @Override
+        public void onPreExecute() {
+        }
+
+        @SafeVarargs
+        @Override
+        public final Void doInBackground(List<Long>... params) {
+            // activityRef is static and weak. If the activity is gone or finishing, no deletes are
+            // issued.
+            Activity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(VideoListFragment.this.g());
+                for (Long id : params[0]) {
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                    mediaStoreHelper.context.getContentResolver().delete(uri, null, null);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void v) {
+            // The list is refreshed only while the host activity is still alive.
+            Activity activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
+                ((MainActivity) VideoListFragment.this.g()).refreshVideos(true);
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,97 @@
+package app.videolist;
+
+import a.g.k.q;
+import a.g.k.v;
+import a.g.k.w;
+
+import android.view.View;
+
+/**
+ * Wraps a view so a property animation can be built and started on it.
+ */
+public class ViewAnimator {
+    public View view;
+
+    /**
+     * Each builder registers its own listener, so end and start callbacks reach the callback and
+     * tag set on this builder.
+     */
+    public static class AnimatorBuilder {
+        public Callback callback;
+        public AnimationTarget tag;
+        public final v animator;
+        public final ViewAnimator owner;
+
+        public AnimatorBuilder(ViewAnimator viewAnimator) {
+            this.animator = q.a(viewAnimator.view);
+            this.owner = viewAnimator;
+            this.animator.a(new AnimatorListener(this));
+        }
+
+        /**
+         * Builds an animator for another view with this view's start delay, for example 150 ms
+         * copied across so both animations begin together.
+         */
+        public AnimatorBuilder copyStartDelayTo(View view) {
+            ViewAnimator viewAnimator = new ViewAnimator(view);
+            AnimatorBuilder animatorBuilder = new AnimatorBuilder(viewAnimator);
+            View sourceView = this.animator.a.get();
+            // The animated view is held weakly, so it may already be gone; the delay then falls
+            // back to 0.
+            long startDelay = sourceView != null ? sourceView.animate().getStartDelay() : 0L;
+            View targetView = animatorBuilder.animator.a.get();
+            if (targetView != null) {
+                targetView.animate().setStartDelay(startDelay);
+            }
+            // Returns a fresh builder for the same view; the delay was set on the view's shared
+            // animator, so it still applies.
+            return new AnimatorBuilder(viewAnimator);
+        }
+    }
+
+    public static class AnimatorListener implements w {
+        public AnimatorBuilder builder;
+
+        @Override
+        public void c(View view) {
+            AnimatorBuilder animatorBuilder = this.builder;
+        }
+
+        public AnimatorListener(AnimatorBuilder animatorBuilder) {
+            this.builder = animatorBuilder;
+        }
+
+        @Override
+        public void a(View view) {
+            // Runs the builder's callback, if one is set, when the animation starts.
+            AnimatorBuilder animatorBuilder = this.builder;
+            if (animatorBuilder != null) {
+                Callback callback = animatorBuilder.callback;
+                if (callback != null) {
+                    callback.run();
+                }
+            }
+        }
+
+        @Override
+        public void b(View view) {
+            // Passes the animation end on to the tag, which must be an EndAction or the cast
+            // fails.
+            AnimatorBuilder animatorBuilder = this.builder;
+            if (animatorBuilder != null) {
+                AnimationTarget animationTarget = animatorBuilder.tag;
+                if (animationTarget != null) {
+                    ((TransitionHelper.StartAction.EndAction) animationTarget).onAnimationEnd();
+                }
+            }
+        }
+    }
+
+    public ViewAnimator(View view) {
+        this.view = view;
+    }
+
+    public AnimatorBuilder createBuilder() {
+        return new AnimatorBuilder(this);
+    }
+}
