@@ -1,10 +1,10 @@
 package app.folders;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 import a.b.k.v;
-import a.g.k.c_2;
-import a.k.a.q;
-import a.p.d.p;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -51,7 +50,7 @@ import java.util.Locale;
  * while selecting, toggles that row.
  */
 public class FolderFragment extends Fragment implements
-        p.r, View.OnClickListener, ActionMode.Callback {
+        RecyclerView.OnItemTouchListener, View.OnClickListener, ActionMode.Callback {
 
     public Context context;
     public MyRecyclerView recyclerView;
@@ -64,53 +63,53 @@ public class FolderFragment extends Fragment implements
      */
     public static WeakReference<MainActivity> activityRef;
     public View rootView;
-    public c_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
 
 
     @Override
-    public void a(boolean hidden) {
+    public void onRequestDisallowInterceptTouchEvent(boolean hidden) {
 
     }
 
     @Override
-    public void A() {
-        F = true;
-        MainActivity objDashBoard = (MainActivity) g();
-        objDashBoard.setToolbarTitle(r().getString(R.string.app_name));
+    public void onResume() {
+        super.onResume();
+        MainActivity objDashBoard = (MainActivity) getActivity();
+        objDashBoard.setActionBarTitle(getResources().getString(R.string.app_name));
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = g();
+        context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_folders, container, false);
         // get folders array list
-        folders = MainActivity.folderList;
+        folders = MainActivity.folders;
         folderAdapter = new SelectableAdapter(context, folders);
 
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.rv_folders);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // Sets the layout orientation to vertical.
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(folderAdapter);
-        recyclerView.a(this);
-        gestureDetector = new c_2(context, new FolderGestureListener());
+        recyclerView.addOnItemTouchListener(this);
+        gestureDetector = new GestureDetectorCompat(context, new FolderGestureListener());
         return rootView;
     }
 
     @Override
-    public boolean a(p rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Touches are only fed to the gesture detector; returning false lets the list keep
         // scrolling normally.
-        gestureDetector.a.a(e);
+        gestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
-    public void b(p rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
@@ -123,7 +122,7 @@ public class FolderFragment extends Fragment implements
         }
 
         if (v.getId() == R.id.folder_item) {
-            final int index = recyclerView.e(v);
+            final int index = recyclerView.getChildAdapterPosition(v);
             if (actionMode != null) {
                 toggleSelection(index);
                 // if the selected items count is 0, we finish the action mode
@@ -137,15 +136,15 @@ public class FolderFragment extends Fragment implements
                 args.putString("folder_name", folders.get(index).name);
 
                 Fragment fragmentTwo = new VideoListFragment();
-                fragmentTwo.b(args);
+                fragmentTwo.setArguments(args);
                 // Replaces the folder list with the video list and adds it to the back stack, so
                 // Back returns here.
-                q manager = s.a();
-                manager.a(R.id.fragmentContainer,
-                        fragmentTwo, "open_folder", 2);
+                FragmentTransaction manager = getFragmentManager().beginTransaction();
+                manager.replace(R.id.fragmentContainer,
+                        fragmentTwo, "open_folder");
                 String _backStateName = VideoListFragment.class.getSimpleName();
-                manager.a(_backStateName);
-                manager.a();
+                manager.addToBackStack(_backStateName);
+                manager.commit();
             }
         }
 
@@ -155,13 +154,13 @@ public class FolderFragment extends Fragment implements
 
         @Override
         public void onLongPress(MotionEvent e) {
-            View v = recyclerView.a(e.getX(), e.getY());
+            View v = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // Only the first long press starts selection; later ones are ignored while the action
             // mode is open.
             if (actionMode == null) {
                 if (v != null) {
-                    actionMode = g().startActionMode(FolderFragment.this);
-                    toggleSelection(recyclerView.e(v));
+                    actionMode = getActivity().startActionMode(FolderFragment.this);
+                    toggleSelection(recyclerView.getChildAdapterPosition(v));
                     super.onLongPress(e);
                 }
             }
@@ -172,7 +171,7 @@ public class FolderFragment extends Fragment implements
             // Taps that come after the activity begins finishing are dropped.
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                onClick(recyclerView.a(e.getX(), e.getY()));
+                onClick(recyclerView.findChildViewUnder(e.getX(), e.getY()));
             }
             return super.onSingleTapConfirmed(e);
         }
@@ -189,8 +188,8 @@ public class FolderFragment extends Fragment implements
         } else {
             adapter.selectedItems.put(position, true);
         }
-        adapter.a.a(position, 1);
-        actionMode.setTitle(r().
+        adapter.notifyItemRangeChanged(position, 1);
+        actionMode.setTitle(getResources().
                 getString(R.string.selected_count, folderAdapter.getSelectedCount()));
     }
 
@@ -214,10 +213,10 @@ public class FolderFragment extends Fragment implements
         final List<Integer> selectedPositions = folderAdapter.getSelectedPositions();
         switch (item.getItemId()) {
             case R.id.menu_delete:
-                k.a_2 builder = new k.a_2(g());
-                builder.a_4.f = r().getString(R.string.delete_folder);
-                builder.a_4.h = r().getString(R.string.this_will_delete_folder);
-                builder.a_4.k = new
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle(getResources().getString(R.string.delete_folder));
+                builder.setMessage(getResources().getString(R.string.this_will_delete_folder));
+                builder.setPositiveButton("Delete", new
                         DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 List<String> folderPaths = new ArrayList<>();
@@ -226,7 +225,7 @@ public class FolderFragment extends Fragment implements
                                     int position = selectedPositions.get(i);
                                     folderPaths.add(folders.get(position).path);
                                     folderAdapter.items.remove(position);
-                                    folderAdapter.a(position);
+                                    folderAdapter.notifyItemRemoved(position);
                                 }
                                 // The rows are removed from the list right away; the files and
                                 // media entries are deleted afterwards in the background.
@@ -234,19 +233,15 @@ public class FolderFragment extends Fragment implements
                                 dialog.dismiss();
                                 mode.finish();
                             }
-                        };
-                AlertController.b_2 params = builder.a_4;
-                params.i = "Delete";
+                        });
 
-                builder.a_4.n = new
+                builder.setNegativeButton("Cancel", new
                         DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        };
-                params = builder.a_4;
-                params.l = "Cancel";
-                builder.a().show();
+                        });
+                builder.create().show();
                 return true;
 
             case R.id.menu_details:
@@ -254,7 +249,7 @@ public class FolderFragment extends Fragment implements
                 View view;
                 Button btnOK;
                 if (folderAdapter.getSelectedCount() == 1) {
-                    view = LayoutInflater.from(g()).inflate
+                    view = LayoutInflater.from(getActivity()).inflate
                             (R.layout.dialog_box_details_folder, null);
                     TextView title = (TextView) view.findViewById(R.id.folder_name);
                     TextView folder_path = (TextView) view.findViewById(R.id.folder_path);
@@ -273,7 +268,7 @@ public class FolderFragment extends Fragment implements
                     }
 
                 } else {
-                    view = LayoutInflater.from(g()).inflate
+                    view = LayoutInflater.from(getActivity()).inflate
                             (R.layout.dialog_box_details_multiple_folder, null);
                     TextView size = (TextView) view.findViewById(R.id.video_size);
                     btnOK = (Button) view.findViewById(R.id.btn_ok);
@@ -288,7 +283,7 @@ public class FolderFragment extends Fragment implements
                     size.setText(v.a(video_size, false));
                 }
 
-                final Dialog dialog = new Dialog(g(), R.style.CustomDialog);
+                final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
                 dialog.setContentView(view);
                 dialog.show();
                 btnOK.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +311,7 @@ public class FolderFragment extends Fragment implements
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
-            MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(g());
+            MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(getActivity());
 
             for (String path : params[0]) {
                 File file = new File(path);
@@ -351,8 +346,8 @@ public class FolderFragment extends Fragment implements
             final Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 // Reloads the folder list so it matches the disk again after deleting.
-                MainActivity mainActivity = (MainActivity) g();
-                mainActivity.refresh(true);
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.loadVideos(true);
             }
         }
 
@@ -368,26 +363,26 @@ public class FolderFragment extends Fragment implements
         SelectableAdapter adapter = folderAdapter;
         // Clears every selection and redraws the whole list so no highlight is left behind.
         adapter.selectedItems.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // Closing the action mode when the view is torn down, so it does not outlive this screen.
         if (actionMode != null) {
             actionMode.finish();
         }
-        F = true;
+        super.onPause();
     }
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The cast fails if the host is not a MainActivity; activityRef then keeps its old
             // value.
-            activityRef = new WeakReference<MainActivity>((MainActivity) g());
+            activityRef = new WeakReference<MainActivity>((MainActivity) getActivity());
         } catch (Exception e) {
 
         }

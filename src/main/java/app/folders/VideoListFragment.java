@@ -1,8 +1,8 @@
 package app.folders;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 import a.b.k.v;
-import a.p.d.p;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -30,10 +30,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.data.MediaStoreHelper;
+import app.util.MediaStoreHelper;
 import app.model.VideoItem;
 import app.videolist.VideoListAdapter;
 
@@ -50,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-public class VideoListFragment extends Fragment implements p.r, View.OnClickListener, ActionMode.Callback {
+public class VideoListFragment extends Fragment implements RecyclerView.OnItemTouchListener, View.OnClickListener, ActionMode.Callback {
     public static WeakReference<MainActivity> activityRef;
     public Context context;
     public MyRecyclerView recyclerView;
@@ -58,7 +61,7 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
     public View rootView;
     public Bundle arguments;
     public List<VideoItem> videos = new ArrayList<>();
-    public a.g.k.c_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
     public ActionMode actionMode;
 
     public static WeakReference getActivityRef() {
@@ -71,7 +74,7 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
         try {
             // If the host is not a MainActivity, the cast fails and activityRef keeps its earlier
             // value.
-            activityRef = new WeakReference<>((MainActivity) g());
+            activityRef = new WeakReference<>((MainActivity) getActivity());
         } catch (Exception ignored) {
         }
     }
@@ -80,15 +83,15 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
     @Override
     @SuppressLint("WrongConstant")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = g();
+        context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_videos, container, false);
-        arguments = this.g_3;
+        arguments = this.getArguments();
         // There are three modes. With no arguments, all videos are shown. With no "history" key,
         // one folder is shown. Otherwise, the saved history is shown.
         if (arguments == null) {
-            videos = MainActivity.allVideos;
+            videos = MainActivity.videos;
         } else if (arguments.getString("history") == null) {
-            MediaStoreHelper dbHelper = new MediaStoreHelper(g());
+            MediaStoreHelper dbHelper = new MediaStoreHelper(getActivity());
             String folderPath = arguments.getString("folder_path");
             List<VideoItem> list = new ArrayList<>();
             String[] path = new String[]{folderPath + "%"};
@@ -135,13 +138,13 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
         adapter = new VideoListAdapter(context, videos);
         recyclerView = (MyRecyclerView) rootView.findViewById(R.id.rv_videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(this);
-        gestureDetector = new a.g.k.c_2(context, new GestureListener());
+        recyclerView.addOnItemTouchListener(this);
+        gestureDetector = new GestureDetectorCompat(context, new GestureListener());
         return rootView;
     }
 
@@ -154,17 +157,17 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
         } else {
             adapter.selectedItems.put(position, true);
         }
-        adapter.a.a(position, 1);
+        adapter.notifyItemRangeChanged(position, 1);
         int count = this.adapter.getSelectedCount();
         // The action bar title always shows the current selection count.
-        actionMode.setTitle(r().getString(R.string.selected_count, count));
+        actionMode.setTitle(getResources().getString(R.string.selected_count, count));
     }
 
     public final void playVideo(int position) {
         // Negative positions are ignored, as are calls while the fragment is not in a usable
         // state.
-        if (VideoListFragment.this.t != null && l && position >= 0) {
-            Intent intent = new Intent(g(), VideoPlayerActivity.class);
+        if (isAdded() && position >= 0) {
+            Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
             if (videos.get(position).path != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("video_index", position);
@@ -185,59 +188,56 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
                 // With exactly one item selected, its full details are shown. With more than one,
                 // only the count and combined size are shown.
                 if (adapter.getSelectedCount() == 1) {
-                    k.a_2 alertBuilder = new k.a_2(g());
-                    alertBuilder.a_4.f = "Video Details";
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+                    alertBuilder.setTitle("Video Details");
                     VideoItem video = videos.get(positions.get(0));
                     StringBuilder sb1 = new StringBuilder();
                     String sfinal = sb1.append("Title : ").append(video.title).append("\n\nName : ").append(video.getName()).append("\n\nPath : ").append(video.path).append("\n\nCreated Date : ").append(video.getCreatedDate()).append("\n\nVideo Type : ").append(video.getVideoType()).append("\n\nResolution : ").append(video.resolution).append("\n\nDuration : ").append(video.duration).append("\n\nSize : ").append(video.sizeText).toString();
-                    alertBuilder.a_4.h = sfinal;
-                    alertBuilder.a_4.i = "Ok";
-                    alertBuilder.a_4.k = new DialogInterface.OnClickListener() {
+                    alertBuilder.setMessage(sfinal);
+                    alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    };
-                    dialog = alertBuilder.a();
+                    });
+                    dialog = alertBuilder.create();
                 } else {
                     long selectedSize = 0;
                     // Adds up the raw byte sizes, then formats the total once.
                     for (int i_1 = positions.size() - 1; i_1 >= 0; i_1--) {
                         selectedSize += videos.get(positions.get(i_1)).size;
                     }
-                    k.a_2 alertBuilder = new k.a_2(g());
-                    alertBuilder.a_4.f = "Video Details";
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+                    alertBuilder.setTitle("Video Details");
                     StringBuilder sb = new StringBuilder();
                     String sfinal = sb.append("Selected Videos : ").append(adapter.getSelectedCount()).append("\nTotal Size : ").append(v.a(selectedSize, false)).toString();
-                    alertBuilder.a_4.h = sfinal;
-                    alertBuilder.a_4.i = "Ok";
-                    alertBuilder.a_4.k = new DialogInterface.OnClickListener() {
+                    alertBuilder.setMessage(sfinal);
+                    alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    };
-                    dialog = alertBuilder.a();
+                    });
+                    dialog = alertBuilder.create();
                 }
                 dialog.show();
                 break;
             case R.id.menu_delete:
                 // Without the write permission, the permission is requested and nothing is
                 // deleted. The user has to choose delete again.
-                if (a.g.e.a_2.a(g(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    a.g.d.a_2.a(this.g(),
+                    ActivityCompat.requestPermissions(this.getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
-                    if (a.g.e.a_2.a(g(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         Log.e("MYTAG", "Permission Granted");
                     }
                     return true;
                 } else {
-                    k.a_2 builder = new k.a_2(g());
-                    builder.a_4.f = r().getString(R.string.delete_video);
-                    builder.a_4.h = r().getString(R.string.this_will_delete_video);
-                    builder.a_4.i = "Delete";
-                    builder.a_4.k = new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle(getResources().getString(R.string.delete_video));
+                    builder.setMessage(getResources().getString(R.string.this_will_delete_video));
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             List<Long> toDeleteIds = new ArrayList<>();
@@ -252,7 +252,7 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
                                     toDeleteIds.add(videos.get(position).id);
                                     VideoListAdapter videoListAdapter = adapter;
                                     videoListAdapter.videos.remove(position);
-                                    videoListAdapter.a.b(position, 1);
+                                    videoListAdapter.notifyItemRangeRemoved(position, 1);
                                     // Drop the entry at the same position from the saved history
                                     Context context = VideoListFragment.this.context;
                                     JSONArray array = new JSONArray();
@@ -275,14 +275,13 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
                             new DeleteVideosTask().execute(toDeleteIds);
                             dialog.dismiss();
                         }
-                    };
-                    builder.a_4.l = "Cancel";
-                    builder.a_4.n = new DialogInterface.OnClickListener() {
+                    });
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    };
-                    builder.a().show();
+                    });
+                    builder.create().show();
                 }
                 return true;
             case R.id.menu_play:
@@ -312,33 +311,33 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
         // Leaving selection mode clears every selection and redraws all rows.
         actionMode = null;
         adapter.selectedItems.clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void A() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (arguments == null) {
-            ((MainActivity) g()).setToolbarTitle(r().getString(R.string.home));
+            ((MainActivity) getActivity()).setActionBarTitle(getResources().getString(R.string.home));
         } else if (arguments.getString("history") == null) {
-            ((MainActivity) g()).setToolbarTitle(arguments.getString("folder_name"));
+            ((MainActivity) getActivity()).setActionBarTitle(arguments.getString("folder_name"));
         } else {
-            ((MainActivity) g()).setToolbarTitle(context.getResources().getString(R.string.history));
+            ((MainActivity) getActivity()).setActionBarTitle(context.getResources().getString(R.string.history));
         }
     }
 
     @Override
-    public void z() {
+    public void onPause() {
         // An open action mode is ended here, so a selection does not outlive this state.
         if (actionMode != null)
             actionMode.finish();
-        F = true;
+        super.onPause();
     }
 
     @Override
     public void onClick(View v) {
         if (v != null && v.getId() == R.id.video_item) {
-            int position = recyclerView.e(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             if (actionMode != null) {
                 toggleSelection(position);
                 actionMode.invalidate();
@@ -352,15 +351,15 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
     }
 
     @Override
-    public boolean a(p recyclerView, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
         // Returning false lets the list go on handling the touch, such as scrolling, while
         // gestures are still detected.
-        gestureDetector.a.a(e);
+        gestureDetector.onTouchEvent(e);
         return false;
     }
 
     @Override
-    public void b(p recyclerView, MotionEvent e) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
 
     }
 
@@ -372,12 +371,12 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
@@ -386,20 +385,20 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // A tap outside any row yields null, which onClick ignores.
-            onClick(recyclerView.a(e.getX(), e.getY()));
+            onClick(recyclerView.findChildViewUnder(e.getX(), e.getY()));
             return super.onSingleTapConfirmed(e);
         }
 
         @Override
         public void onLongPress(MotionEvent e) {
-            View view = recyclerView.a(e.getX(), e.getY());
+            View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // A long press starts selection mode only on a row and only when selection mode is not
             // already active. Later long presses do nothing, and taps change the selection
             // instead.
             if (actionMode != null || view == null)
                 return;
-            actionMode = g().startActionMode(VideoListFragment.this);
-            toggleSelection(recyclerView.e(view));
+            actionMode = getActivity().startActionMode(VideoListFragment.this);
+            toggleSelection(recyclerView.getChildAdapterPosition(view));
             super.onLongPress(e);
         }
     }
@@ -416,7 +415,7 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
             // issued.
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(VideoListFragment.this.g());
+                MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(VideoListFragment.this.getActivity());
                 for (Long id : params[0]) {
                     Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                     mediaStoreHelper.context.getContentResolver().delete(uri, null, null);
@@ -430,7 +429,7 @@ public class VideoListFragment extends Fragment implements p.r, View.OnClickList
             // The list is refreshed only while the host activity is still alive.
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                ((MainActivity) VideoListFragment.this.g()).refreshVideos(true);
+                ((MainActivity) VideoListFragment.this.getActivity()).loadVideos(true);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.videolist;
 
-import a.p.d.p;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.net.Uri;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 import app.model.VideoItem;
 import app.util.FileUriHelper;
 
-import b.d.a.u;
-import b.d.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.videoplayer.hd.video.player.songs.R;
 
@@ -29,25 +29,25 @@ import java.util.List;
  * Adapter for the video list; selectedItems keys are adapter positions, so any removal or reorder
  * of videos must also rebuild the selection.
  */
-public class VideoListAdapter extends p.f {
+public class VideoListAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<VideoItem> videos;
     public SparseBooleanArray selectedItems = new SparseBooleanArray();
 
     @Override
-    public void a(p.c0 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
-        super.a(holder);
+        super.onViewRecycled(holder);
         // Cancels any pending image request on this recycled view first, so a late load for the
         // old row cannot land on the new one.
-        u.a().a(holder.thumbView);
+        Picasso.get().cancelRequest(holder.thumbView);
         // Resets the recycled view to the default thumbnail until a new bind loads a real one.
-        u.a().a(R.drawable.default_video ).a(holder.thumbView);
+        Picasso.get().load(R.drawable.default_video ).into(holder.thumbView);
     }
 
     @Override
-    public void b(p.c0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
         // Any failure while binding, such as a position past the end of videos, is swallowed and
         // leaves the row partly filled.
@@ -56,7 +56,7 @@ public class VideoListAdapter extends p.f {
             holder.titleView.setText(videoFile.title);
             holder.durationView.setText(videoFile.duration);
             holder.resolutionView.setText(videoFile.resolution);
-            holder.sizeView.setText(videoFile.size);
+            holder.sizeView.setText(videoFile.sizeText);
             Uri uri = FileUriHelper.toUri(context, new File(videoFile.path));
             ThumbnailRequest thumbnailRequest = new ThumbnailRequest();
             thumbnailRequest.uri = uri;
@@ -82,7 +82,7 @@ public class VideoListAdapter extends p.f {
     }
 
     @Override
-    public p.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_list_item, parent, false);
         return new VideoViewHolder(view);
@@ -94,7 +94,7 @@ public class VideoListAdapter extends p.f {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
@@ -158,22 +158,16 @@ public class VideoListAdapter extends p.f {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                y requestCreator = u.a().a(localeUri);
+                RequestCreator requestCreator = Picasso.get().load(localeUri);
                 // default_video is shown as placeholder while the thumbnail loads
-                if (!requestCreator.e) {
-                    throw new IllegalStateException("Already explicitly declared as no placeholder.");
-                }
-                if (requestCreator.j != null) {
-                    throw new IllegalStateException("Placeholder image already set.");
-                }
-                requestCreator.f = R.drawable.default_video;
-                requestCreator.a(request.target);
+                requestCreator.placeholder(R.drawable.default_video);
+                requestCreator.into(request.target);
             }
         }
 
     }
 
-    public static class VideoViewHolder extends p.c0 {
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbView;
         public RelativeLayout itemLayout;

@@ -1,8 +1,8 @@
 package app.videolist;
 
-import a.g.k.q;
-import a.g.k.v;
-import a.g.k.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import android.view.View;
 
@@ -19,13 +19,13 @@ public class ViewAnimator {
     public static class AnimatorBuilder {
         public Callback callback;
         public AnimationTarget tag;
-        public final v animator;
+        public final ViewPropertyAnimatorCompat animator;
         public final ViewAnimator owner;
 
         public AnimatorBuilder(ViewAnimator viewAnimator) {
-            this.animator = q.a(viewAnimator.view);
+            this.animator = ViewCompat.animate(viewAnimator.view);
             this.owner = viewAnimator;
-            this.animator.a(new AnimatorListener(this));
+            this.animator.setListener(new AnimatorListener(this));
         }
 
         /**
@@ -35,11 +35,11 @@ public class ViewAnimator {
         public AnimatorBuilder copyStartDelayTo(View view) {
             ViewAnimator viewAnimator = new ViewAnimator(view);
             AnimatorBuilder animatorBuilder = new AnimatorBuilder(viewAnimator);
-            View sourceView = this.animator.a.get();
+            View sourceView = this.owner.view;
             // The animated view is held weakly, so it may already be gone; the delay then falls
             // back to 0.
             long startDelay = sourceView != null ? sourceView.animate().getStartDelay() : 0L;
-            View targetView = animatorBuilder.animator.a.get();
+            View targetView = viewAnimator.view;
             if (targetView != null) {
                 targetView.animate().setStartDelay(startDelay);
             }
@@ -49,11 +49,11 @@ public class ViewAnimator {
         }
     }
 
-    public static class AnimatorListener implements w {
+    public static class AnimatorListener implements ViewPropertyAnimatorListener {
         public AnimatorBuilder builder;
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             AnimatorBuilder animatorBuilder = this.builder;
         }
 
@@ -62,7 +62,7 @@ public class ViewAnimator {
         }
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
             // Runs the builder's callback, if one is set, when the animation starts.
             AnimatorBuilder animatorBuilder = this.builder;
             if (animatorBuilder != null) {
@@ -74,7 +74,7 @@ public class ViewAnimator {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             // Passes the animation end on to the tag, which must be an EndAction or the cast
             // fails.
             AnimatorBuilder animatorBuilder = this.builder;

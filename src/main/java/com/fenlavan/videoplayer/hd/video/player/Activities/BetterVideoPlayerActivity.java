@@ -1,6 +1,6 @@
 package com.fenlavan.videoplayer.hd.video.player.Activities;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -11,7 +11,7 @@ import com.videoplayer.hd.video.player.songs.R;
 /**
  * Every gesture callback returns false, so no gesture is consumed here.
  */
-public class BetterVideoPlayerActivity extends l implements GestureDetector.OnGestureListener {
+public class BetterVideoPlayerActivity extends AppCompatActivity implements GestureDetector.OnGestureListener {
 
 
     @Override

@@ -1,13 +1,13 @@
 package com.fenlavan.videoplayer.hd.video.player.Activities;
 
-import a.b.k.k;
-import a.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
-import a.b.o.f;
-import a.b.p.q0;
-import a.k.a.i;
-import a.k.a.j;
-import a.k.a.q;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -32,9 +32,10 @@ import androidx.fragment.app.Fragment;
 import com.videoplayer.hd.video.player.songs.R;
 
 import app.folders.FolderFragment;
-import videolist.core.media.hd.video.player.helpers.MediaStoreHelper;
-import videolist.core.media.hd.video.player.models.FolderItem;
-import videolist.core.media.hd.video.player.models.VideoItem;
+import app.folders.VideoListFragment;
+import app.util.MediaStoreHelper;
+import app.model.FolderItem;
+import app.model.VideoItem;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -43,7 +44,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Held weakly so the background load can check whether the activity still exists without
@@ -84,7 +85,7 @@ public class MainActivity extends l {
                     videoItem.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     // date_added is in seconds; multiplying by 1000 gives milliseconds, e.g. 120
                     // becomes 120000.
-                    videoItem.dateAdded = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
+                    videoItem.date = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
                     // Duration is optional; a failure here leaves the field at its default instead
                     // of dropping the video.
                     try {
@@ -94,8 +95,8 @@ public class MainActivity extends l {
                     }
                     videoItem.resolution = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
                     videoItem.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
-                    videoItem.formattedSize = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false);
-                    videoItem.data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    videoItem.sizeText = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false);
+                    videoItem.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     videoItem.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
                     loadedVideos.add(videoItem);
                 }
@@ -107,10 +108,10 @@ public class MainActivity extends l {
             List<FolderItem> tempFolders = new ArrayList<>();
             for (VideoItem vi : msh.videos) {
                 // Each path needs a parent directory; getParent returns null for a bare file name.
-                String path = new File(vi.data).getParent();
+                String path = new File(vi.path).getParent();
                 String name = new File(path).getName();
                 FolderItem folderItem = new FolderItem();
-                folderItem.bucketName = name;
+                folderItem.name = name;
                 folderItem.path = path;
                 // A new folder item starts with this video's count and size. When an equal folder
                 // is already listed, only the listed one is updated and this item is discarded.
@@ -142,17 +143,17 @@ public class MainActivity extends l {
             // A silent load only refreshes the static lists. The fragment is also skipped when the
             // activity is gone or finishing, so no transaction runs on a dead activity.
             if (activity == null || activity.isFinishing() || silent) return;
-            q ft = MainActivity.this.g().a();
-            ft.a(R.id.fragmentContainer, new FolderFragment(), FolderFragment.class.getSimpleName());
-            ft.a(FolderFragment.class.getSimpleName());
-            ft.a();
+            FragmentTransaction ft = MainActivity.this.getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragmentContainer, new FolderFragment(), FolderFragment.class.getSimpleName());
+            ft.addToBackStack(FolderFragment.class.getSimpleName());
+            ft.commit();
         }
 
         public class FolderNameComparator implements Comparator<FolderItem> {
 
             @Override
             public int compare(FolderItem f1, FolderItem f2) {
-                return f1.bucketName.compareTo(f2.bucketName);
+                return f1.name.compareTo(f2.name);
             }
         }
     }
@@ -222,17 +223,16 @@ public class MainActivity extends l {
                 startActivity(intent);
                 return true;
             case android.R.id.home:
-                i fm = g();
+                FragmentManager fm = getSupportFragmentManager();
                 // Same check as onBackPressed; per the logs, an entry is popped only when more
                 // than one is present.
-                if (fm.b() > 1) {
+                if (fm.getBackStackEntryCount() > 1) {
                     Log.i("MainActivity", "popping backstack");
                     // pop the top back stack entry
-                    j fmImpl = (j) fm;
-                    fmImpl.a(fmImpl.new i(null, -1, 0), false);
+                    fm.popBackStack();
                 } else {
                     Log.i("MainActivity", "nothing on backstack, calling super");
-                    f.a();
+                    super.onBackPressed();
                 }
                 return true;
 
@@ -244,23 +244,22 @@ public class MainActivity extends l {
     @Override
     public void onBackPressed() {
 
-        i fm = g();
-        if (fm.b() > 1) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 1) {
             Log.i("MainActivity", "popping backstack");
             // pop the top back stack entry
-            j fmImpl = (j) fm;
-            fmImpl.a(fmImpl.new i(null, -1, 0), false);
+            fm.popBackStack();
         } else {
-            q ft = g().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Any fragment tagged "dialog" is removed before the exit prompt is built.
-            Fragment prev = g().a("dialog");
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
-            ft.a((String) null);
-            k.a_2 builder = new k.a_2(this);
-            builder.a_4.h = "Are you sure you want to exit?";
-            builder.a_4.r = false;
+            ft.addToBackStack((String) null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Are you sure you want to exit?");
+            builder.setCancelable(false);
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
                 @Override
@@ -269,11 +268,9 @@ public class MainActivity extends l {
                     finish();
                 }
             };
-            builder.a_4.i = "Yes";
-            builder.a_4.k = dialogClickListener;
-            builder.a_4.l = "No";
-            builder.a_4.n = null;
-            k dialog = builder.a();
+            builder.setPositiveButton("Yes", dialogClickListener);
+            builder.setNegativeButton("No", null);
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -281,11 +278,11 @@ public class MainActivity extends l {
     public void checkStoragePermission() {
         // Loads at once when read access is already granted; otherwise asks for read and write
         // together under request code 123.
-        if (a.g.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadVideos(false);
-        } else if (a.g.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            a.g.d.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         }
     }
@@ -307,27 +304,48 @@ public class MainActivity extends l {
     }
 
     public void showPopUpMenu(View v) {
-        q0 popupMenu = new q0(MainActivity.this, v);
-        popupMenu.d = new q0.b_2() {
+        PopupMenu popupMenu = new PopupMenu(MainActivity.this, v);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.exit:
                         finish();
                         return true;
+                    case R.id.all_videos:
+                        openVideoList(null);
+                        return true;
+                    case R.id.history:
+                        Bundle args = new Bundle();
+                        args.putString("history", "history");
+                        openVideoList(args);
+                        return true;
                 }
                 return false;
             }
-        };
-        new f(popupMenu.a_4).inflate(R.menu.pop_up_menu, popupMenu.b);
-        popupMenu.c.d();
+        });
+        popupMenu.getMenuInflater().inflate(R.menu.pop_up_menu, popupMenu.getMenu());
+        popupMenu.show();
+    }
+
+    /**
+     * Opens the video list on the back stack: every video without arguments, the history with a
+     * "history" argument.
+     */
+    public void openVideoList(Bundle args) {
+        Fragment fragment = new VideoListFragment();
+        fragment.setArguments(args);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragmentContainer, fragment, VideoListFragment.class.getSimpleName());
+        ft.addToBackStack(VideoListFragment.class.getSimpleName());
+        ft.commit();
     }
 
     public void setActionBarTitle(String title) {
         // Skipped when the title is null or l() returns null.
-        if (title != null && l() != null) {
-            l().a(title);
+        if (title != null && getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
     }
 

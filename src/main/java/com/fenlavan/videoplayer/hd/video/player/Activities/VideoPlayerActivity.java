@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import app.videolist.PlayerController;
-import videolist.core.media.hd.video.player.models.VideoItem;
+import app.model.VideoItem;
 
 import com.fenlavan.videoplayer.hd.video.player.Videoplayer.ResizeSurfaceView;
 import com.videoplayer.hd.video.player.songs.R;
@@ -67,7 +67,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
             v.a(this, videoList.get(videoIndex));
 
-            videoPath = videoList.get(videoIndex).data;
+            videoPath = videoList.get(videoIndex).path;
             videoTitle = videoList.get(videoIndex).title;
 
             // finish() does not return, so the views below are still wired up, with videoUri left
@@ -93,7 +93,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     public final void loadCurrentVideo() {
         v.a(this, videoList.get(videoIndex));
 
-        videoPath = videoList.get(videoIndex).data;
+        videoPath = videoList.get(videoIndex).path;
         videoTitle = videoList.get(videoIndex).title;
 
         videoUri = Uri.parse(videoPath);
