@@ -1,30 +1,49 @@
 package com.fenlavan.videoplayer.hd.video.player.Activities;
 
+import static app.folders.Library.tap;
 import static app.stubs.StartApp.host;
 import static app.stubs.StartApp.rowText;
 import static app.stubs.StartApp.startMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.folders.FolderFragment;
 import app.model.FolderItem;
+import app.videolist.VideoListAdapter;
 
 import com.videoplayer.hd.video.player.songs.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -73,5 +92,114 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         FolderFragment fragment = (FolderFragment) activity.getSupportFragmentManager().findFragmentByTag("FolderFragment");
         assertEquals(3, fragment.folders.size());
+    }
+
+    /**
+     * Opens the popup with its button (android:onClick="showPopUpMenu") and clicks the item.
+     */
+    private int clickPopupItem(MainActivity activity, int itemId) {
+        assertTrue(activity.findViewById(R.id.btn_menu).performClick());
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        ListView list = findList(windows.getViews().get(windows.getViews().size() - 1));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter().getCount();
+    }
+
+    private ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void popupMenuExitFinishes() {
+        MainActivity activity = startMain(true);
+        assertEquals(3, clickPopupItem(activity, R.id.exit));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void popupMenuOpensAllVideosAndHistory() {
+        MainActivity activity = startMain(true);
+        clickPopupItem(activity, R.id.all_videos);
+        assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
+        RecyclerView videos = activity.findViewById(R.id.rv_videos);
+        assertEquals(4, videos.getAdapter().getItemCount());
+
+        // playing a video (job 9) records it in the history
+        tap(videos, videos.getChildAt(1));
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(VideoPlayerActivity.class, play).create();
+        clickPopupItem(activity, R.id.history);
+        assertEquals("History", activity.getSupportActionBar().getTitle().toString());
+        videos = activity.findViewById(R.id.rv_videos);
+        assertEquals(1, videos.getAdapter().getItemCount());
+        assertEquals("City", ((VideoListAdapter) videos.getAdapter()).videos.get(0).title);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void rateFallsBackToTheWebPage() {
+        MainActivity activity = startMain(true);
+        String id = activity.getPackageName();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rate));
+        assertEquals("market://details?id=" + id, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + id));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_rate));
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void policyAndShare() {
+        MainActivity activity = startMain(true);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_policy));
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals("http://policy.example/privacy-policy.html", policy.getDataString());
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + activity.getPackageName()));
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        MainActivity activity = startMain(true);
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to exit?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(shadowOf(dialog).isCancelable());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
