@@ -7,7 +7,7 @@ public class NullChecks
 {
     public static void throwParameterIsNull(String parameterName) {
         //Find the name of the method which receives the null parameter
-        StackTraceElement e = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement e = Thread.currentThread().getStackTrace()[2];
         String methodName = e.getClassName() + "." + e.getMethodName();
 
         RuntimeException runtimeException = new IllegalArgumentException("Parameter specified as non-null is null: method " + methodName + ", parameter " + parameterName);
