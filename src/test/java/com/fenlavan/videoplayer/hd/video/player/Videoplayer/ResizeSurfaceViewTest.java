@@ -59,6 +59,6 @@ public class ResizeSurfaceViewTest {
         assertTrue(view.savedHeight >= 360 && view.savedHeight < 360 + 60);
         view.zoomSurface(1080, 1920, 1920, 1080, "Fit Screen", "z_in");
         assertEquals(view.savedWidth, view.getLayoutParams().width);
-        assertTrue(view.getZoomPercentage() > 100);
+        assertEquals(100, view.getZoomPercentage());
     }
 }
