@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,6 +67,10 @@ public class FolderFragmentTest {
 
     @Test
     public void openFolderShowsItsDirectVideosAndBackReturns() {
+        View gap = new View(activity); // a tap below the last row opens nothing
+        gap.layout(0, folders.getChildAt(2).getBottom() + 10, 100, folders.getChildAt(2).getBottom() + 20);
+        tap(folders, gap);
+        assertNull(activity.findViewById(R.id.rv_videos));
         tap(folders, folders.getChildAt(1)); // Movies, not Movies2
         assertEquals("Movies", activity.getSupportActionBar().getTitle().toString());
         RecyclerView videos = activity.findViewById(R.id.rv_videos);
