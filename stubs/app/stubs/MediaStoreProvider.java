@@ -1,3 +1,4 @@
+// Stand-in (stubs/): Android's media provider, which Robolectric lacks; see README.
 package app.stubs;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the start command, doing the host's part under Robolectric; see README.
 package app.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
