@@ -311,7 +311,7 @@ public class FolderFragment extends Fragment implements
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
-            MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(getActivity());
+            MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(activity);
 
             for (String path : params[0]) {
                 File file = new File(path);
@@ -346,7 +346,7 @@ public class FolderFragment extends Fragment implements
             final Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 // Reloads the folder list so it matches the disk again after deleting.
-                MainActivity mainActivity = (MainActivity) getActivity();
+                MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.loadVideos(true);
             }
         }

@@ -253,14 +253,14 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                                     VideoListAdapter videoListAdapter = adapter;
                                     videoListAdapter.videos.remove(position);
                                     videoListAdapter.notifyItemRangeRemoved(position, 1);
-                                    // Drop the entry at the same position from the saved history
+                                    // In the history list, drop the saved history entry at the same position
                                     Context context = VideoListFragment.this.context;
                                     JSONArray array = new JSONArray();
                                     List<VideoItem> list = v.a(context);
                                     // The history entry is removed only when that index exists in
                                     // the stored list. The list is then rewritten in full from
                                     // what remains.
-                                    if (list != null && list.size() >= position + 1) {
+                                    if (arguments != null && arguments.getString("history") != null && list != null && list.size() >= position + 1) {
                                         list.remove(position);
                                         for (VideoItem videoItem : list) {
                                             array.put(videoItem.toJson());
@@ -415,7 +415,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
             // issued.
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(VideoListFragment.this.getActivity());
+                MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(activity);
                 for (Long id : params[0]) {
                     Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                     mediaStoreHelper.context.getContentResolver().delete(uri, null, null);
@@ -429,7 +429,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
             // The list is refreshed only while the host activity is still alive.
             Activity activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                ((MainActivity) VideoListFragment.this.getActivity()).loadVideos(true);
+                ((MainActivity) activity).loadVideos(true);
             }
         }
     }

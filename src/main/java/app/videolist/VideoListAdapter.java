@@ -49,7 +49,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
-        // Any failure while binding, such as a position past the end of videos, is swallowed and
+        // Any failure while binding, such as a position past the end of videos, is printed and
         // leaves the row partly filled.
         try {
             VideoItem videoFile = videos.get(position);
@@ -78,6 +78,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 holder.itemLayout.setBackgroundResource(R.color.colorTransparent);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

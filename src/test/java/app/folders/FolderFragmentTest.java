@@ -1,6 +1,8 @@
 package app.folders;
 
+import static app.folders.Library.holdBackgroundWork;
 import static app.folders.Library.longPress;
+import static app.folders.Library.runHeldWork;
 import static app.folders.Library.tap;
 import static app.stubs.StartApp.rowText;
 import static app.stubs.StartApp.startMain;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderFragmentTest {
@@ -146,5 +149,19 @@ public class FolderFragmentTest {
         assertFalse(new File(root, "DCIM/Camera").exists());
         assertTrue(new File(root, "Movies2/party.mp4").exists());
         assertEquals(1, MainActivity.folders.size());
+    }
+
+    @Test
+    public void deleteGoesOnWhenTheFolderListIsLeftMeanwhile() {
+        List<Runnable> background = holdBackgroundWork();
+        longPress(folders, folders.getChildAt(1));
+        fragment().actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().popBackStackImmediate(); // the fragment detaches
+        runHeldWork(background);
+        assertEquals(2, count(null));
+        assertFalse(new File(temporaryFolder.getRoot(), "Movies").exists());
+        assertEquals(2, MainActivity.folders.size()); // the silent reload ran
     }
 }

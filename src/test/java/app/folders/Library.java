@@ -9,14 +9,19 @@ import android.view.View;
 
 import app.stubs.StartApp;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Test helpers: the sample library as real files under a folder, and a user's touches on a list.
+ * Test helpers: the sample library as real files under a folder, a user's touches on a list, and
+ * background work held back.
  */
 public final class Library {
 
@@ -51,6 +56,22 @@ public final class Library {
         touch(list, row, MotionEvent.ACTION_DOWN);
         touch(list, row, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /**
+     * Holds AsyncTask work back, as a slow background does, until runHeldWork runs it.
+     */
+    public static List<Runnable> holdBackgroundWork() {
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        return work;
+    }
+
+    public static void runHeldWork(List<Runnable> work) {
+        while (!work.isEmpty()) {
+            work.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void longPress(View list, View row) {

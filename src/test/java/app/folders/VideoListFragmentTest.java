@@ -1,6 +1,8 @@
 package app.folders;
 
+import static app.folders.Library.holdBackgroundWork;
 import static app.folders.Library.longPress;
+import static app.folders.Library.runHeldWork;
 import static app.folders.Library.tap;
 import static app.stubs.StartApp.startMain;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +14,7 @@ import a.b.k.v;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -112,9 +115,32 @@ public class VideoListFragmentTest {
         assertEquals(2, activity.getContentResolver()
                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
         assertEquals(2, MainActivity.videos.size());
-        // the entries at the deleted positions, 1 then 0, left the history
-        List<VideoItem> history = v.a(activity);
-        assertEquals(1, history.size());
-        assertEquals("Clip", history.get(0).title);
+        // a folder's positions are not the history's: its entries stay
+        assertEquals(3, v.a(activity).size());
+    }
+
+    @Test
+    public void deleteFromHistoryDropsItsEntryAndGoesOnWhenTheListIsLeft() {
+        v.a(activity, MainActivity.videos.get(3));
+        v.a(activity, MainActivity.videos.get(2)); // history, newest first: Party, Clip
+        List<Runnable> background = holdBackgroundWork();
+        Bundle args = new Bundle();
+        args.putString("history", "history");
+        activity.openVideoList(args);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView history = activity.findViewById(R.id.rv_videos);
+        longPress(history, history.getChildAt(0));
+        ((VideoListFragment) activity.getSupportFragmentManager().findFragmentByTag("VideoListFragment"))
+                .actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().popBackStackImmediate(); // the fragment detaches
+        runHeldWork(background);
+        List<VideoItem> entries = v.a(activity);
+        assertEquals(1, entries.size());
+        assertEquals("Clip", entries.get(0).title);
+        assertEquals(3, activity.getContentResolver()
+                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+        assertEquals(3, MainActivity.videos.size()); // the silent reload ran
     }
 }

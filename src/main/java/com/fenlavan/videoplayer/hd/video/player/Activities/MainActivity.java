@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
         public void onPostExecute(Void result) {
             MainActivity activity = activityRef.get();
             // A silent load only refreshes the static lists. The fragment is also skipped when the
-            // activity is gone or finishing, so no transaction runs on a dead activity.
-            if (activity == null || activity.isFinishing() || silent) return;
+            // activity is gone, replaced or finishing, so no transaction runs on a dead activity.
+            if (activity != MainActivity.this || activity.isFinishing() || silent) return;
             FragmentTransaction ft = MainActivity.this.getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragmentContainer, new FolderFragment(), FolderFragment.class.getSimpleName());
             ft.addToBackStack(FolderFragment.class.getSimpleName());

@@ -1,5 +1,7 @@
 package com.fenlavan.videoplayer.hd.video.player.Activities;
 
+import static app.folders.Library.holdBackgroundWork;
+import static app.folders.Library.runHeldWork;
 import static app.folders.Library.tap;
 import static app.stubs.StartApp.host;
 import static app.stubs.StartApp.rowText;
@@ -39,11 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -92,6 +98,18 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         FolderFragment fragment = (FolderFragment) activity.getSupportFragmentManager().findFragmentByTag("FolderFragment");
         assertEquals(3, fragment.folders.size());
+    }
+
+    @Test
+    public void loadRunningWhileTheScreenRotatesShowsTheListOnce() {
+        List<Runnable> background = holdBackgroundWork();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        runHeldWork(background);
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        RecyclerView list = controller.get().findViewById(R.id.rv_folders);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     /**
