@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import app.videolist.PlayerController;
 import app.model.VideoItem;
@@ -227,13 +228,15 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
             }
             loadingView.setVisibility(View.VISIBLE);
-            // prepare() is synchronous; an IOException is only printed, and the listeners and
-            // display are still set.
+            // prepare() is synchronous; an IOException hides the loading view and tells the user,
+            // and the listeners and display are still set.
             try {
                 mediaPlayer.setDataSource(this, videoUri);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(this, "Unable to play this video.", Toast.LENGTH_LONG).show();
             }
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
@@ -270,6 +273,12 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
 
     @Override
@@ -313,7 +322,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         // Skipped while either stored dimension is zero, as before onPrepared.
         if (videoWidth > 0 && videoHeight > 0) {
             surfaceView.applyScaleMode(v.c(this, "pixel"), v.b(this, "pixel"),
-                    surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
+                    videoWidth, videoHeight, scaleMode);
         }
     }
 

@@ -52,11 +52,11 @@ public class ResizeSurfaceView extends SurfaceView {
                 videoSize.width = screenWidth;
                 if (keepAspectRatio) {
                     if (videoWidth > videoHeight) {
-                        // In landscape the ratio is height/width, so dividing the screen height by
-                        // it gives the matching width.
-                        videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
+                        // The ratio is height/width in landscape and width/height in portrait, so
+                        // the screen height gives the matching width by division or multiplication.
+                        videoSize.width = (int) (screenWidth > screenHeight ? ((float) videoSize.height) / aspectRatio : ((float) videoSize.height) * aspectRatio);
                     } else {
-                        videoSize.height = (int) (((float) videoSize.width) * aspectRatio);
+                        videoSize.height = (int) (screenWidth > screenHeight ? ((float) videoSize.width) * aspectRatio : ((float) videoSize.width) / aspectRatio);
                     }
                 }
             } else if (screenWidth < screenHeight) {
@@ -111,10 +111,9 @@ public class ResizeSurfaceView extends SurfaceView {
                         videoSize.height = screenHeight - heightOffset;
                         videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
                     } else if (((int) scaledHeight) >= screenHeight) {
-                        videoSize.width = heightDiff + screenWidth;
-                        double base = (double) ((int) scaledHeight);
-                        double diff = (double) heightDiff;
-                        videoSize.height = (int) (base + (diff * 1.5d));
+                        // The screen is wider than the video: fit the height, width from the ratio.
+                        videoSize.height = screenHeight - heightOffset;
+                        videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
                     } else {
                         videoSize.height = (int) scaledHeight;
                         videoSize.width = screenWidth;

@@ -35,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -201,6 +203,14 @@ public class VideoPlayerActivityTest {
         activity.videoContainer.performClick();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoThatCannotBeReadIsReported() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/bad.mp4"), new IOException("unsupported"));
+        VideoPlayerActivity activity = play(new Intent(Intent.ACTION_VIEW, Uri.parse("/sdcard/bad.mp4")));
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals("Unable to play this video.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -45,6 +45,15 @@ public class ResizeSurfaceViewTest {
         ResizeSurfaceView view = view();
         assertSize(1920, 1080, view.computeVideoSize(1920, 1080, 1920, 1080, "Fit Screen", false));
         assertSize(960, 540, view.computeVideoSize(1920, 1080, 1920, 1080, "100%", false));
+        RuntimeEnvironment.setQualifiers("+w800dp"); // 2400x1080, wider than 16:9
+        assertSize(1920, 1080, view().computeVideoSize(2400, 1080, 1920, 1080, "Fit Screen", false));
+    }
+
+    @Test
+    public void stretchKeepingTheAspectRatioInPortrait() {
+        ResizeSurfaceView view = view();
+        assertSize(3413, 1920, view.computeVideoSize(1080, 1920, 1920, 1080, "Stretch", true));
+        assertSize(1080, 1920, view.computeVideoSize(1080, 1920, 1080, 1920, "Stretch", true));
     }
 
     @Test
