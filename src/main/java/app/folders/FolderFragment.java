@@ -1,7 +1,6 @@
 package app.folders;
 
 import androidx.appcompat.app.AlertDialog;
-import a.b.k.v;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.model.FolderItem;
 import app.util.MediaStoreHelper;
 import app.videolist.SelectableAdapter;
+import app.util.Utils;
 
 import com.fenlavan.videoplayer.hd.video.player.Activities.MainActivity;
 import com.fenlavan.videoplayer.hd.video.player.Utils.MyRecyclerView;
@@ -264,7 +264,7 @@ public class FolderFragment extends Fragment implements
                         folder_path.setText(folders.get(position).path);
                         total_videos.setText(String
                                 .format(Locale.US, "%d", folders.get(position).videoCount));
-                        size.setText(v.a(folders.get(position).size, false));
+                        size.setText(Utils.formatSize(folders.get(position).size, false));
                     }
 
                 } else {
@@ -280,7 +280,7 @@ public class FolderFragment extends Fragment implements
                         // Sizes are added as a long, so large folders together do not overflow.
                         video_size += folders.get(position).size;
                     }
-                    size.setText(v.a(video_size, false));
+                    size.setText(Utils.formatSize(video_size, false));
                 }
 
                 final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);

@@ -1,7 +1,6 @@
 package app.folders;
 
 import androidx.appcompat.app.AlertDialog;
-import a.b.k.v;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.Manifest;
@@ -39,6 +38,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.util.MediaStoreHelper;
 import app.model.VideoItem;
 import app.videolist.VideoListAdapter;
+import app.util.Utils;
 
 import com.fenlavan.videoplayer.hd.video.player.Activities.MainActivity;
 import com.fenlavan.videoplayer.hd.video.player.Activities.VideoPlayerActivity;
@@ -115,11 +115,11 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                     video.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                     // DATE_ADDED is in seconds, so it is multiplied by 1000 to get milliseconds
                     // before formatting. For example, 1600000000 becomes 1600000000000.
-                    video.date = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED))) * 1000);
-                    video.duration = v.d(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                    video.date = Utils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED))) * 1000);
+                    video.duration = Utils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
                     video.resolution = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
                     video.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
-                    video.sizeText = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))), false);
+                    video.sizeText = Utils.formatSize(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))), false);
                     video.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     video.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
                     list.add(video);
@@ -128,7 +128,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
             cursor.close();
             videos = list;
         } else {
-            List<VideoItem> list = v.a(context);
+            List<VideoItem> list = Utils.getHistory(context);
             // If no history is stored, the list keeps its previous contents.
             if (list != null) {
                 videos = list;
@@ -209,7 +209,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
                     alertBuilder.setTitle("Video Details");
                     StringBuilder sb = new StringBuilder();
-                    String sfinal = sb.append("Selected Videos : ").append(adapter.getSelectedCount()).append("\nTotal Size : ").append(v.a(selectedSize, false)).toString();
+                    String sfinal = sb.append("Selected Videos : ").append(adapter.getSelectedCount()).append("\nTotal Size : ").append(Utils.formatSize(selectedSize, false)).toString();
                     alertBuilder.setMessage(sfinal);
                     alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -256,7 +256,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                                     // In the history list, drop the saved history entry at the same position
                                     Context context = VideoListFragment.this.context;
                                     JSONArray array = new JSONArray();
-                                    List<VideoItem> list = v.a(context);
+                                    List<VideoItem> list = Utils.getHistory(context);
                                     // The history entry is removed only when that index exists in
                                     // the stored list. The list is then rewritten in full from
                                     // what remains.
@@ -265,7 +265,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                                         for (VideoItem videoItem : list) {
                                             array.put(videoItem.toJson());
                                         }
-                                        v.a(context, array);
+                                        Utils.saveHistory(context, array);
                                     }
                                 } catch (IndexOutOfBoundsException ignored) {
                                 }

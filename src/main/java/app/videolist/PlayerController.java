@@ -1,7 +1,5 @@
 package app.videolist;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
@@ -10,6 +8,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import app.util.Utils;
 
 import com.videoplayer.hd.video.player.songs.R;
 
@@ -149,8 +149,8 @@ public class PlayerController implements View.OnClickListener, SeekBar.OnSeekBar
         int position = listener.isCompleted() ? duration : listener.getCurrentPosition();
         seekBar.setMax(duration);
         seekBar.setProgress(position);
-        positionView.setText(v.d(String.valueOf(position)));
-        durationView.setText(v.d(String.valueOf(duration)));
+        positionView.setText(Utils.formatDuration(String.valueOf(position)));
+        durationView.setText(Utils.formatDuration(String.valueOf(duration)));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PlayerController implements View.OnClickListener, SeekBar.OnSeekBar
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (fromUser) {
             listener.seekTo(progress);
-            positionView.setText(v.d(String.valueOf(progress)));
+            positionView.setText(Utils.formatDuration(String.valueOf(progress)));
         }
     }
 

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.k.v;
-
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.VideoItem;
+import app.util.Utils;
 
 import com.fenlavan.videoplayer.hd.video.player.Activities.MainActivity;
 import com.fenlavan.videoplayer.hd.video.player.Activities.VideoPlayerActivity;
@@ -91,7 +90,7 @@ public class VideoListFragmentTest {
     public void deleteNeedsWritePermissionThenConfirm() {
         // history, newest first: City, Party, Clip
         for (int i = MainActivity.videos.size() - 1; i >= 1; i--) {
-            v.a(activity, MainActivity.videos.get(i));
+            Utils.addToHistory(activity, MainActivity.videos.get(i));
         }
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         longPress(videos, videos.getChildAt(0));
@@ -116,13 +115,13 @@ public class VideoListFragmentTest {
                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
         assertEquals(2, MainActivity.videos.size());
         // a folder's positions are not the history's: its entries stay
-        assertEquals(3, v.a(activity).size());
+        assertEquals(3, Utils.getHistory(activity).size());
     }
 
     @Test
     public void deleteFromHistoryDropsItsEntryAndGoesOnWhenTheListIsLeft() {
-        v.a(activity, MainActivity.videos.get(3));
-        v.a(activity, MainActivity.videos.get(2)); // history, newest first: Party, Clip
+        Utils.addToHistory(activity, MainActivity.videos.get(3));
+        Utils.addToHistory(activity, MainActivity.videos.get(2)); // history, newest first: Party, Clip
         List<Runnable> background = holdBackgroundWork();
         Bundle args = new Bundle();
         args.putString("history", "history");
@@ -136,7 +135,7 @@ public class VideoListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.getSupportFragmentManager().popBackStackImmediate(); // the fragment detaches
         runHeldWork(background);
-        List<VideoItem> entries = v.a(activity);
+        List<VideoItem> entries = Utils.getHistory(activity);
         assertEquals(1, entries.size());
         assertEquals("Clip", entries.get(0).title);
         assertEquals(3, activity.getContentResolver()

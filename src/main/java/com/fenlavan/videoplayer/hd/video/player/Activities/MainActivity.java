@@ -2,7 +2,6 @@ package com.fenlavan.videoplayer.hd.video.player.Activities;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -36,6 +35,7 @@ import app.folders.VideoListFragment;
 import app.util.MediaStoreHelper;
 import app.model.FolderItem;
 import app.model.VideoItem;
+import app.util.Utils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -85,17 +85,17 @@ public class MainActivity extends AppCompatActivity {
                     videoItem.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     // date_added is in seconds; multiplying by 1000 gives milliseconds, e.g. 120
                     // becomes 120000.
-                    videoItem.date = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
+                    videoItem.date = Utils.formatDate(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
                     // Duration is optional; a failure here leaves the field at its default instead
                     // of dropping the video.
                     try {
-                        videoItem.duration = v.d(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
+                        videoItem.duration = Utils.formatDuration(cursor.getString(cursor.getColumnIndexOrThrow("duration")));
                     } catch (Exception e) {
                         // the duration stays unset when it cannot be read
                     }
                     videoItem.resolution = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
                     videoItem.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
-                    videoItem.sizeText = v.a(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false);
+                    videoItem.sizeText = Utils.formatSize(Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))), false);
                     videoItem.path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     videoItem.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
                     loadedVideos.add(videoItem);

@@ -1,7 +1,5 @@
 package com.fenlavan.videoplayer.hd.video.player.Activities;
 
-import a.b.k.v;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 
 import app.videolist.PlayerController;
 import app.model.VideoItem;
+import app.util.Utils;
 
 import com.fenlavan.videoplayer.hd.video.player.Videoplayer.ResizeSurfaceView;
 import com.videoplayer.hd.video.player.songs.R;
@@ -66,7 +65,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             // The index must lie within the list, or get throws.
             videoIndex = videoInfo.getInt("video_index");
 
-            v.a(this, videoList.get(videoIndex));
+            Utils.addToHistory(this, videoList.get(videoIndex));
 
             videoPath = videoList.get(videoIndex).path;
             videoTitle = videoList.get(videoIndex).title;
@@ -92,7 +91,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     public final void loadCurrentVideo() {
-        v.a(this, videoList.get(videoIndex));
+        Utils.addToHistory(this, videoList.get(videoIndex));
 
         videoPath = videoList.get(videoIndex).path;
         videoTitle = videoList.get(videoIndex).title;
@@ -285,14 +284,14 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     public void setScaleMode(String scalemode) {
         // Stored first so later configuration changes reuse the chosen mode.
         scaleMode = scalemode;
-        surfaceView.applyScaleMode(v.c(this, "pixel"), v.b(this, "pixel"), videoWidth,
+        surfaceView.applyScaleMode(Utils.getScreenWidth(this, "pixel"), Utils.getScreenHeight(this, "pixel"), videoWidth,
                 videoHeight, scaleMode);
     }
 
     @Override
     public void updateZoom(String scalemode) {
         if (mediaPlayer != null) {
-            surfaceView.zoomSurface(v.c(this, "pixel"), v.b(this, "pixel"),
+            surfaceView.zoomSurface(Utils.getScreenWidth(this, "pixel"), Utils.getScreenHeight(this, "pixel"),
                     mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), scaleMode, scalemode);
 
             // The zoom percentage is shown with a percent sign, e.g. 150 becomes "150%".
@@ -321,7 +320,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         super.onConfigurationChanged(newConfig);
         // Skipped while either stored dimension is zero, as before onPrepared.
         if (videoWidth > 0 && videoHeight > 0) {
-            surfaceView.applyScaleMode(v.c(this, "pixel"), v.b(this, "pixel"),
+            surfaceView.applyScaleMode(Utils.getScreenWidth(this, "pixel"), Utils.getScreenHeight(this, "pixel"),
                     videoWidth, videoHeight, scaleMode);
         }
     }

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.k.v;
-
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -22,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.folders.Library;
 import app.model.VideoItem;
+import app.util.Utils;
 
 import com.videoplayer.hd.video.player.songs.R;
 
@@ -109,7 +108,7 @@ public class VideoPlayerActivityTest {
         tap(videos, videos.getChildAt(1));
 
         VideoPlayerActivity activity = play(shadowOf(main).getNextStartedActivity());
-        assertEquals("City", v.a(activity).get(0).title);
+        assertEquals("City", Utils.getHistory(activity).get(0).title);
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
@@ -130,7 +129,7 @@ public class VideoPlayerActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(activity.controller.seekBar.getProgress() >= 1000);
-        assertEquals(v.d("" + activity.controller.seekBar.getProgress()), text(activity, R.id.tv_position));
+        assertEquals(Utils.formatDuration("" + activity.controller.seekBar.getProgress()), text(activity, R.id.tv_position));
         assertEquals("0:10", text(activity, R.id.tv_total_time));
         activity.controller.seekBar.setProgress(8000, false);
         activity.controller.onProgressChanged(activity.controller.seekBar, 8000, true);

@@ -1,4 +1,4 @@
-package a.b.k;
+package app.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -19,19 +19,19 @@ import java.util.Locale;
  * The app's own static helpers: text for dates, sizes and durations, the play history, and the
  * screen size.
  */
-public class v {
+public class Utils {
 
     /**
      * Date text from milliseconds, e.g. "14/11/2023".
      */
-    public static String a(long millis) {
+    public static String formatDate(long millis) {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(millis));
     }
 
     /**
      * Size text from bytes, e.g. 1536 gives "1.5 KB"; si counts in 1000s instead of 1024s.
      */
-    public static String a(long bytes, boolean si) {
+    public static String formatSize(long bytes, boolean si) {
         int unit = si ? 1000 : 1024;
         if (bytes < unit) {
             return bytes + " B";
@@ -43,7 +43,7 @@ public class v {
     /**
      * Duration text from milliseconds, e.g. "1:05" or "1:01:05".
      */
-    public static String d(String millis) {
+    public static String formatDuration(String millis) {
         long seconds = Long.parseLong(millis) / 1000;
         long hours = seconds / 3600;
         if (hours > 0) {
@@ -55,8 +55,8 @@ public class v {
     /**
      * Records a played video at the top of the history.
      */
-    public static void a(Context context, VideoItem video) {
-        List<VideoItem> history = a(context);
+    public static void addToHistory(Context context, VideoItem video) {
+        List<VideoItem> history = getHistory(context);
         JSONArray array = new JSONArray();
         array.put(video.toJson());
         if (history != null) {
@@ -64,13 +64,13 @@ public class v {
                 array.put(item.toJson());
             }
         }
-        a(context, array);
+        saveHistory(context, array);
     }
 
     /**
      * The stored history, newest first, or null when none is stored.
      */
-    public static List<VideoItem> a(Context context) {
+    public static List<VideoItem> getHistory(Context context) {
         String stored = context.getSharedPreferences("history", Context.MODE_PRIVATE).getString("history", null);
         if (stored == null) {
             return null;
@@ -99,14 +99,14 @@ public class v {
         return list;
     }
 
-    public static void a(Context context, JSONArray history) {
+    public static void saveHistory(Context context, JSONArray history) {
         context.getSharedPreferences("history", Context.MODE_PRIVATE).edit().putString("history", history.toString()).apply();
     }
 
     /**
      * Screen width in pixels, or in dp for any other unit.
      */
-    public static int c(Context context, String unit) {
+    public static int getScreenWidth(Context context, String unit) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return "pixel".equals(unit) ? metrics.widthPixels : (int) (metrics.widthPixels / metrics.density);
     }
@@ -114,7 +114,7 @@ public class v {
     /**
      * Screen height in pixels, or in dp for any other unit.
      */
-    public static int b(Context context, String unit) {
+    public static int getScreenHeight(Context context, String unit) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return "pixel".equals(unit) ? metrics.heightPixels : (int) (metrics.heightPixels / metrics.density);
     }
