@@ -170,7 +170,7 @@ public class ResizeSurfaceView extends SurfaceView {
         setLayoutParams(layoutParams);
         // The buffer stays at the video resolution while the view's layout size does the scaling.
         getHolder().setFixedSize(videoWidth, videoHeight);
-        setVisibility(0);
+        setVisibility(VISIBLE);
     }
 
     // Grows ("z_in") or shrinks the surface by 60 px, keeping it within the zoom limits.
@@ -222,7 +222,7 @@ public class ResizeSurfaceView extends SurfaceView {
                 updateZoomPercentage(availableWidth, availableHeight, videoWidth, videoHeight);
                 setLayoutParams(layoutParams);
                 getHolder().setFixedSize(videoWidth, videoHeight);
-                setVisibility(0);
+                setVisibility(VISIBLE);
             }
         }
     }

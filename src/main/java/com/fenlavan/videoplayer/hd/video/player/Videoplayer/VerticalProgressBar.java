@@ -63,14 +63,13 @@ public class VerticalProgressBar extends ProgressBar {
             return false;
         }
         int action = motionEvent.getAction();
-        // Codes 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             setSelected(true);
             setPressed(true);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             setSelected(false);
             setPressed(false);
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             // The top edge maps to max and the bottom to 0. For example, max 100, height 200 and y
             // 50 give 75. A touch below the view goes negative and setProgress clamps it to 0.
             setProgress(getMax() - ((int) ((motionEvent.getY() * ((float) getMax())) / ((float) getHeight()))));
