@@ -68,15 +68,15 @@ public class FolderFragment extends Fragment implements
 
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean hidden) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MainActivity objDashBoard = (MainActivity) getActivity();
-        objDashBoard.setActionBarTitle(getResources().getString(R.string.app_name));
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.setActionBarTitle(getResources().getString(R.string.app_name));
     }
 
     @SuppressLint("WrongConstant")
@@ -136,16 +136,16 @@ public class FolderFragment extends Fragment implements
                 args.putString("folder_path", folders.get(index).path);
                 args.putString("folder_name", folders.get(index).name);
 
-                Fragment fragmentTwo = new VideoListFragment();
-                fragmentTwo.setArguments(args);
+                Fragment videoListFragment = new VideoListFragment();
+                videoListFragment.setArguments(args);
                 // Replaces the folder list with the video list and adds it to the back stack, so
                 // Back returns here.
-                FragmentTransaction manager = getFragmentManager().beginTransaction();
-                manager.replace(R.id.fragmentContainer,
-                        fragmentTwo, "open_folder");
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragmentContainer,
+                        videoListFragment, "open_folder");
                 String _backStateName = VideoListFragment.class.getSimpleName();
-                manager.addToBackStack(_backStateName);
-                manager.commit();
+                transaction.addToBackStack(_backStateName);
+                transaction.commit();
             }
         }
 

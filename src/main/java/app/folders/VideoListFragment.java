@@ -91,17 +91,17 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         if (arguments == null) {
             videos = MainActivity.videos;
         } else if (arguments.getString("history") == null) {
-            MediaStoreHelper dbHelper = new MediaStoreHelper(getActivity());
+            MediaStoreHelper mediaStoreHelper = new MediaStoreHelper(getActivity());
             String folderPath = arguments.getString("folder_path");
             List<VideoItem> list = new ArrayList<>();
-            String[] path = new String[]{folderPath + "%"};
+            String[] selectionArgs = new String[]{folderPath + "%"};
 
             // The LIKE match also returns subfolders, so only direct children of the folder are kept
-            Cursor cursor = dbHelper.context.getContentResolver().query(
+            Cursor cursor = mediaStoreHelper.context.getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    dbHelper.projection,
+                    mediaStoreHelper.projection,
                     MediaStore.Video.Media.DATA + " Like ?",
-                    path,
+                    selectionArgs,
                     MediaStore.Video.Media.DATE_ADDED + " DESC");
             while (cursor.moveToNext()) {
                 // The LIKE prefix also matches sibling folders whose names start the same way. For
@@ -191,9 +191,9 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
                     alertBuilder.setTitle("Video Details");
                     VideoItem video = videos.get(positions.get(0));
-                    StringBuilder sb1 = new StringBuilder();
-                    String sfinal = sb1.append("Title : ").append(video.title).append("\n\nName : ").append(video.getName()).append("\n\nPath : ").append(video.path).append("\n\nCreated Date : ").append(video.getCreatedDate()).append("\n\nVideo Type : ").append(video.getVideoType()).append("\n\nResolution : ").append(video.resolution).append("\n\nDuration : ").append(video.duration).append("\n\nSize : ").append(video.sizeText).toString();
-                    alertBuilder.setMessage(sfinal);
+                    StringBuilder sb = new StringBuilder();
+                    String message = sb.append("Title : ").append(video.title).append("\n\nName : ").append(video.getName()).append("\n\nPath : ").append(video.path).append("\n\nCreated Date : ").append(video.getCreatedDate()).append("\n\nVideo Type : ").append(video.getVideoType()).append("\n\nResolution : ").append(video.resolution).append("\n\nDuration : ").append(video.duration).append("\n\nSize : ").append(video.sizeText).toString();
+                    alertBuilder.setMessage(message);
                     alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -203,14 +203,14 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                 } else {
                     long selectedSize = 0;
                     // Adds up the raw byte sizes, then formats the total once.
-                    for (int i_1 = positions.size() - 1; i_1 >= 0; i_1--) {
-                        selectedSize += videos.get(positions.get(i_1)).size;
+                    for (int i = positions.size() - 1; i >= 0; i--) {
+                        selectedSize += videos.get(positions.get(i)).size;
                     }
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
                     alertBuilder.setTitle("Video Details");
                     StringBuilder sb = new StringBuilder();
-                    String sfinal = sb.append("Selected Videos : ").append(adapter.getSelectedCount()).append("\nTotal Size : ").append(Utils.formatSize(selectedSize, false)).toString();
-                    alertBuilder.setMessage(sfinal);
+                    String message = sb.append("Selected Videos : ").append(adapter.getSelectedCount()).append("\nTotal Size : ").append(Utils.formatSize(selectedSize, false)).toString();
+                    alertBuilder.setMessage(message);
                     alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -244,9 +244,9 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                             // Positions are walked from last to first. When they are in ascending
                             // order, removing a later row does not shift the indexes of the rows
                             // still waiting to be removed.
-                            for (int i_1 = positions.size() - 1; i_1 >= 0; i_1--) {
+                            for (int i = positions.size() - 1; i >= 0; i--) {
                                 try {
-                                    int position = positions.get(i_1);
+                                    int position = positions.get(i);
                                     // The MediaStore id is read before the row is removed, because
                                     // removal shifts every later item down one place.
                                     toDeleteIds.add(videos.get(position).id);

@@ -151,15 +151,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             // A task cancelled by a later bind of the same holder must not write into a view that
             // now shows another item.
             if (!isCancelled()) {
-                Uri localeUri = null;
+                Uri localUri = null;
                 try{
                     // A null path throws here; the error is logged and the load goes on with a
                     // null uri.
-                    localeUri = Uri.fromFile(new File(request.path));
+                    localUri = Uri.fromFile(new File(request.path));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                RequestCreator requestCreator = Picasso.get().load(localeUri);
+                RequestCreator requestCreator = Picasso.get().load(localUri);
                 // default_video is shown as placeholder while the thumbnail loads
                 requestCreator.placeholder(R.drawable.default_video);
                 requestCreator.into(request.target);

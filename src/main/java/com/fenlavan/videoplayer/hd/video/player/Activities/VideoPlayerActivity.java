@@ -152,9 +152,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(position);
         }
     }
 
@@ -190,7 +190,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -289,10 +289,10 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void updateZoom(String scalemode) {
+    public void updateZoom(String zoomAction) {
         if (mediaPlayer != null) {
             surfaceView.zoomSurface(Utils.getScreenWidth(this, "pixel"), Utils.getScreenHeight(this, "pixel"),
-                    mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), scaleMode, scalemode);
+                    mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), scaleMode, zoomAction);
 
             // The zoom percentage is shown with a percent sign, e.g. 150 becomes "150%".
             controller.setZoomText(surfaceView.getZoomPercentage() + "%");
