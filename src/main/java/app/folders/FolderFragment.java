@@ -143,8 +143,7 @@ public class FolderFragment extends Fragment implements
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragmentContainer,
                         videoListFragment, "open_folder");
-                String _backStateName = VideoListFragment.class.getSimpleName();
-                transaction.addToBackStack(_backStateName);
+                transaction.addToBackStack(VideoListFragment.class.getSimpleName());
                 transaction.commit();
             }
         }
@@ -183,13 +182,12 @@ public class FolderFragment extends Fragment implements
      * an active actionMode.
      */
     public final void toggleSelection(int position) {
-        SelectableAdapter adapter = folderAdapter;
-        if (adapter.selectedItems.get(position, false)) {
-            adapter.selectedItems.delete(position);
+        if (folderAdapter.selectedItems.get(position, false)) {
+            folderAdapter.selectedItems.delete(position);
         } else {
-            adapter.selectedItems.put(position, true);
+            folderAdapter.selectedItems.put(position, true);
         }
-        adapter.notifyItemRangeChanged(position, 1);
+        folderAdapter.notifyItemRangeChanged(position, 1);
         actionMode.setTitle(getResources().
                 getString(R.string.selected_count, folderAdapter.getSelectedCount()));
     }
@@ -361,10 +359,9 @@ public class FolderFragment extends Fragment implements
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         actionMode = null;
-        SelectableAdapter adapter = folderAdapter;
         // Clears every selection and redraws the whole list so no highlight is left behind.
-        adapter.selectedItems.clear();
-        adapter.notifyDataSetChanged();
+        folderAdapter.selectedItems.clear();
+        folderAdapter.notifyDataSetChanged();
     }
 
     @Override

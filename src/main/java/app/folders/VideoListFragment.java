@@ -149,7 +149,6 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
     }
 
     public final void toggleSelection(int position) {
-        VideoListAdapter adapter = this.adapter;
         // A position is either selected or absent from the map. Tapping it again removes the
         // entry, so no false values are stored.
         if (adapter.selectedItems.get(position, false)) {
@@ -250,11 +249,9 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
                                     // The MediaStore id is read before the row is removed, because
                                     // removal shifts every later item down one place.
                                     toDeleteIds.add(videos.get(position).id);
-                                    VideoListAdapter videoListAdapter = adapter;
-                                    videoListAdapter.videos.remove(position);
-                                    videoListAdapter.notifyItemRangeRemoved(position, 1);
+                                    adapter.videos.remove(position);
+                                    adapter.notifyItemRangeRemoved(position, 1);
                                     // In the history list, drop the saved history entry at the same position
-                                    Context context = VideoListFragment.this.context;
                                     JSONArray array = new JSONArray();
                                     List<VideoItem> list = Utils.getHistory(context);
                                     // The history entry is removed only when that index exists in

@@ -21,9 +21,8 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         if (view != null) {
             // Removed before starting so the animation cannot be started again on later frames.
             view.getViewTreeObserver().removeOnPreDrawListener(this);
-            StartListener listener = this.startListener;
-            if (listener != null) {
-                ((TransitionHelper.StartAction) listener).start(this.viewAnimator);
+            if (this.startListener != null) {
+                ((TransitionHelper.StartAction) this.startListener).start(this.viewAnimator);
             }
         }
         // Returning false cancels this frame's draw, so the view does not show once in its final

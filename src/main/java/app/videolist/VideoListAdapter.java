@@ -178,7 +178,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            RelativeLayout clickLayout = (RelativeLayout) itemView.findViewById(R.id.video_item);
             itemLayout = (RelativeLayout) itemView.findViewById(R.id.video_item_layout);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             durationView = (TextView) itemView.findViewById(R.id.tv_duration);

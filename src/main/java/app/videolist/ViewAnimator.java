@@ -54,7 +54,6 @@ public class ViewAnimator {
 
         @Override
         public void onAnimationCancel(View view) {
-            AnimatorBuilder animatorBuilder = this.builder;
         }
 
         public AnimatorListener(AnimatorBuilder animatorBuilder) {
@@ -64,11 +63,9 @@ public class ViewAnimator {
         @Override
         public void onAnimationStart(View view) {
             // Runs the builder's callback, if one is set, when the animation starts.
-            AnimatorBuilder animatorBuilder = this.builder;
-            if (animatorBuilder != null) {
-                Callback callback = animatorBuilder.callback;
-                if (callback != null) {
-                    callback.run();
+            if (this.builder != null) {
+                if (this.builder.callback != null) {
+                    this.builder.callback.run();
                 }
             }
         }
@@ -77,11 +74,9 @@ public class ViewAnimator {
         public void onAnimationEnd(View view) {
             // Passes the animation end on to the tag, which must be an EndAction or the cast
             // fails.
-            AnimatorBuilder animatorBuilder = this.builder;
-            if (animatorBuilder != null) {
-                AnimationTarget animationTarget = animatorBuilder.tag;
-                if (animationTarget != null) {
-                    ((TransitionHelper.StartAction.EndAction) animationTarget).onAnimationEnd();
+            if (this.builder != null) {
+                if (this.builder.tag != null) {
+                    ((TransitionHelper.StartAction.EndAction) this.builder.tag).onAnimationEnd();
                 }
             }
         }

@@ -163,10 +163,6 @@ public class MainActivity extends AppCompatActivity {
         new LoadVideosTask().execute(new Boolean[]{silent});
     }
 
-    public MainActivity() {
-        boolean[] flags = {false};
-    }
-
     @SuppressLint("NewApi")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -21,8 +21,7 @@ public class MyRecyclerView extends RecyclerView {
     // Slows down vertical flings to 90% of their velocity.
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        double d = (double) velocityY;
         // Casting truncates toward zero, so 1001 becomes 900 and small velocities can drop to 0.
-        return super.fling(velocityX, (int) (d * 0.9d));
+        return super.fling(velocityX, (int) (velocityY * 0.9d));
     }
 }

@@ -99,13 +99,10 @@ public class ResizeSurfaceView extends SurfaceView {
                     float scaledHeight = aspectRatio * ((float) screenWidth);
                     int heightDiff = screenHeight - ((int) scaledHeight);
                     if (scaleMode != "Fit Screen") {
-                        double base = (double) ((int) scaledHeight);
-                        double sign = (double) (heightDiff < 0 ? -1 : 1);
-                        double diff = (double) heightDiff;
                         // This moves the height away from scaledHeight by 1.5 times the gap. For
                         // example, scaled 1080 on a 1000 high screen gives a gap of -80, sign -1
                         // and a height of 1080 + 120 = 1200.
-                        videoSize.height = (int) (base + (sign * 1.5d * diff));
+                        videoSize.height = (int) (((int) scaledHeight) + ((heightDiff < 0 ? -1 : 1) * 1.5d * heightDiff));
                         videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
                     } else if (scaledHeight <= ((float) videoHeight)) {
                         videoSize.height = screenHeight - heightOffset;
@@ -195,21 +192,17 @@ public class ResizeSurfaceView extends SurfaceView {
         if (zoomAction == "z_in") {
             if (videoWidth > videoHeight) {
                 layoutParams.width += 60;
-                int newWidth = layoutParams.width;
-                layoutParams.height = (int) (screenWidth > screenHeight ? ((float) newWidth) * aspectRatio : ((float) newWidth) / aspectRatio);
+                layoutParams.height = (int) (screenWidth > screenHeight ? ((float) layoutParams.width) * aspectRatio : ((float) layoutParams.width) / aspectRatio);
             } else {
                 layoutParams.height += 60;
-                int newHeight = layoutParams.height;
-                layoutParams.width = (int) (screenWidth > screenHeight ? ((float) newHeight) / aspectRatio : ((float) newHeight) * aspectRatio);
+                layoutParams.width = (int) (screenWidth > screenHeight ? ((float) layoutParams.height) / aspectRatio : ((float) layoutParams.height) * aspectRatio);
             }
         } else if (videoWidth > videoHeight) {
             layoutParams.width -= 60;
-            int newWidth = layoutParams.width;
-            layoutParams.height = (int) (screenWidth > screenHeight ? ((float) newWidth) * aspectRatio : ((float) newWidth) / aspectRatio);
+            layoutParams.height = (int) (screenWidth > screenHeight ? ((float) layoutParams.width) * aspectRatio : ((float) layoutParams.width) / aspectRatio);
         } else {
             layoutParams.height -= 60;
-            int newHeight = layoutParams.height;
-            layoutParams.width = (int) (screenWidth > screenHeight ? ((float) newHeight) / aspectRatio : ((float) newHeight) * aspectRatio);
+            layoutParams.width = (int) (screenWidth > screenHeight ? ((float) layoutParams.height) / aspectRatio : ((float) layoutParams.height) * aspectRatio);
         }
         int height = layoutParams.height;
         // A size outside either limit leaves the saved size untouched and is never passed to
@@ -239,30 +232,26 @@ public class ResizeSurfaceView extends SurfaceView {
         if (videoWidth > videoHeight) {
             if (screenWidth > screenHeight) {
                 this.maxWidth = screenWidth * 3;
-                int minimumWidth = videoWidth / 3;
-                this.minWidth = minimumWidth;
-                this.minHeight = (int) (((float) minimumWidth) * aspectRatio);
+                this.minWidth = videoWidth / 3;
+                this.minHeight = (int) (((float) this.minWidth) * aspectRatio);
                 this.maxHeight = (int) (((float) this.maxWidth) * aspectRatio);
             } else {
                 this.maxHeight = screenHeight * 4;
-                int minimumHeight = videoHeight / 3;
-                this.minHeight = minimumHeight;
-                this.minWidth = (int) (((float) minimumHeight) * aspectRatio);
+                this.minHeight = videoHeight / 3;
+                this.minWidth = (int) (((float) this.minHeight) * aspectRatio);
                 this.maxWidth = (int) (((float) this.maxHeight) * aspectRatio);
             }
             return;
         }
         if (screenWidth <= screenHeight) {
             this.maxWidth = screenWidth * 3;
-            int minimumWidth = videoWidth / 3;
-            this.minWidth = minimumWidth;
-            this.minHeight = (int) (((float) minimumWidth) / aspectRatio);
+            this.minWidth = videoWidth / 3;
+            this.minHeight = (int) (((float) this.minWidth) / aspectRatio);
             this.maxHeight = (int) (((float) this.maxWidth) / aspectRatio);
         } else {
             this.maxHeight = screenHeight * 4;
-            int minimumHeight = videoHeight / 3;
-            this.minHeight = minimumHeight;
-            this.minWidth = (int) (((float) minimumHeight) / aspectRatio);
+            this.minHeight = videoHeight / 3;
+            this.minWidth = (int) (((float) this.minHeight) / aspectRatio);
             this.maxWidth = (int) (((float) this.maxHeight) / aspectRatio);
         }
     }
