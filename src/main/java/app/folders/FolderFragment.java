@@ -89,7 +89,7 @@ public class FolderFragment extends Fragment implements
         folders = MainActivity.folders;
         folderAdapter = new SelectableAdapter(context, folders);
 
-        recyclerView = (MyRecyclerView) rootView.findViewById(R.id.rv_folders);
+        recyclerView = rootView.findViewById(R.id.rv_folders);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // Sets the layout orientation to vertical.
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -250,11 +250,11 @@ public class FolderFragment extends Fragment implements
                 if (folderAdapter.getSelectedCount() == 1) {
                     view = LayoutInflater.from(getActivity()).inflate
                             (R.layout.dialog_box_details_folder, null);
-                    TextView title = (TextView) view.findViewById(R.id.folder_name);
-                    TextView folder_path = (TextView) view.findViewById(R.id.folder_path);
-                    TextView total_videos = (TextView) view.findViewById(R.id.total_videos);
-                    TextView size = (TextView) view.findViewById(R.id.size);
-                    btnOK = (Button) view.findViewById(R.id.btn_ok);
+                    TextView title = view.findViewById(R.id.folder_name);
+                    TextView folder_path = view.findViewById(R.id.folder_path);
+                    TextView total_videos = view.findViewById(R.id.total_videos);
+                    TextView size = view.findViewById(R.id.size);
+                    btnOK = view.findViewById(R.id.btn_ok);
                     // Only one position is selected in this branch, so the loop fills the dialog
                     // once.
                     for (int i = selectedPositions.size() - 1; i >= 0; i--) {
@@ -269,9 +269,9 @@ public class FolderFragment extends Fragment implements
                 } else {
                     view = LayoutInflater.from(getActivity()).inflate
                             (R.layout.dialog_box_details_multiple_folder, null);
-                    TextView size = (TextView) view.findViewById(R.id.video_size);
-                    btnOK = (Button) view.findViewById(R.id.btn_ok);
-                    TextView totalSelectedFiles = (TextView) view.findViewById(R.id.total_selected);
+                    TextView size = view.findViewById(R.id.video_size);
+                    btnOK = view.findViewById(R.id.btn_ok);
+                    TextView totalSelectedFiles = view.findViewById(R.id.total_selected);
                     totalSelectedFiles.setText("" + folderAdapter.getSelectedCount());
                     long video_size = 0;
                     for (int i = selectedPositions.size() - 1; i >= 0; i--) {

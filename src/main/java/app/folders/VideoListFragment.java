@@ -136,7 +136,7 @@ public class VideoListFragment extends Fragment implements RecyclerView.OnItemTo
         }
 
         adapter = new VideoListAdapter(context, videos);
-        recyclerView = (MyRecyclerView) rootView.findViewById(R.id.rv_videos);
+        recyclerView = rootView.findViewById(R.id.rv_videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -90,13 +90,13 @@ public class PlayerController implements View.OnClickListener, SeekBar.OnSeekBar
         controlsView = LayoutInflater.from(options.context).inflate(R.layout.player_controls, options.anchorView, false);
         options.anchorView.addView(controlsView);
         controlsView.setVisibility(View.GONE);
-        titleView = (TextView) controlsView.findViewById(R.id.tv_video_title);
-        positionView = (TextView) controlsView.findViewById(R.id.tv_position);
-        durationView = (TextView) controlsView.findViewById(R.id.tv_total_time);
-        zoomView = (TextView) controlsView.findViewById(R.id.tv_zoom);
-        playButton = (Button) controlsView.findViewById(R.id.btn_play);
-        scaleButton = (Button) controlsView.findViewById(R.id.btn_scale);
-        seekBar = (SeekBar) controlsView.findViewById(R.id.seek_bar);
+        titleView = controlsView.findViewById(R.id.tv_video_title);
+        positionView = controlsView.findViewById(R.id.tv_position);
+        durationView = controlsView.findViewById(R.id.tv_total_time);
+        zoomView = controlsView.findViewById(R.id.tv_zoom);
+        playButton = controlsView.findViewById(R.id.btn_play);
+        scaleButton = controlsView.findViewById(R.id.btn_scale);
+        seekBar = controlsView.findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
         setVideoTitle(options.videoTitle);
         int[] buttons = {R.id.btn_close, R.id.btn_previous, R.id.btn_play, R.id.btn_next, R.id.btn_rotate,

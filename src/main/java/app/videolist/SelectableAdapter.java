@@ -70,8 +70,8 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.Fo
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_folder_name);
-            countView = (TextView) itemView.findViewById(R.id.tv_video_count);
+            nameView = itemView.findViewById(R.id.tv_folder_name);
+            countView = itemView.findViewById(R.id.tv_video_count);
         }
     }
 }

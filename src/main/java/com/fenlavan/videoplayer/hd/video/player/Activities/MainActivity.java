@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
             if (prev != null) {
                 ft.remove(prev);
             }
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Are you sure you want to exit?");
             builder.setCancelable(false);

@@ -12,7 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import app.videolist.PlayerController;
@@ -81,7 +80,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         }
 
 
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        surfaceView = findViewById(R.id.videoSurface);
         videoContainer = findViewById(R.id.video_container);
         loadingView = findViewById(R.id.loading);
         surfaceView.getHolder().addCallback(this);
@@ -222,7 +221,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 options.surfaceView = surfaceView;
                 options.toggleOrientationEnabled = true;
                 options.zoomEnabled = true;
-                options.anchorView = (FrameLayout) findViewById(R.id.videoSurfaceContainer);
+                options.anchorView = findViewById(R.id.videoSurfaceContainer);
                 controller = new PlayerController(options);
 
             }

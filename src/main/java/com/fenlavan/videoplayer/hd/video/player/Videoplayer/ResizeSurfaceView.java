@@ -24,7 +24,7 @@ public class ResizeSurfaceView extends SurfaceView {
         // Portrait screens give width/height and landscape screens give height/width. For example,
         // a 1920x1080 video gives 1.777 in portrait and 0.5625 in landscape, so callers multiply
         // or divide depending on orientation.
-        return displayMetrics.widthPixels < displayMetrics.heightPixels ? ((float) videoWidth) / ((float) videoHeight) : ((float) videoHeight) / ((float) videoWidth);
+        return displayMetrics.widthPixels < displayMetrics.heightPixels ? (float) videoWidth / videoHeight : (float) videoHeight / videoWidth;
     }
 
     // Computes the surface size for the given scale mode ("100%", "Fit Screen", "Stretch" or any other mode).
@@ -54,9 +54,9 @@ public class ResizeSurfaceView extends SurfaceView {
                     if (videoWidth > videoHeight) {
                         // The ratio is height/width in landscape and width/height in portrait, so
                         // the screen height gives the matching width by division or multiplication.
-                        videoSize.width = (int) (screenWidth > screenHeight ? ((float) videoSize.height) / aspectRatio : ((float) videoSize.height) * aspectRatio);
+                        videoSize.width = (int) (screenWidth > screenHeight ? videoSize.height / aspectRatio : videoSize.height * aspectRatio);
                     } else {
-                        videoSize.height = (int) (screenWidth > screenHeight ? ((float) videoSize.width) * aspectRatio : ((float) videoSize.width) / aspectRatio);
+                        videoSize.height = (int) (screenWidth > screenHeight ? videoSize.width * aspectRatio : videoSize.width / aspectRatio);
                     }
                 }
             } else if (screenWidth < screenHeight) {
@@ -75,7 +75,7 @@ public class ResizeSurfaceView extends SurfaceView {
                         }
                     } else {
                         videoSize.height = screenHeight;
-                        videoSize.width = (int) (((float) screenHeight) * aspectRatio);
+                        videoSize.width = (int) (screenHeight * aspectRatio);
                     }
                 } else if (videoWidth <= videoHeight) {
                     if (scaleMode == "Fit Screen") {
@@ -89,39 +89,39 @@ public class ResizeSurfaceView extends SurfaceView {
                         }
                     } else {
                         videoSize.height = screenHeight;
-                        videoSize.width = (int) (((float) screenHeight) * aspectRatio);
+                        videoSize.width = (int) (screenHeight * aspectRatio);
                     }
                 }
             } else if (screenWidth > screenHeight) {
                 if (videoWidth > videoHeight) {
                     // The ratio here is height/width, so a 1920 wide screen with 16:9 video gives
                     // 1920 * 0.5625 = 1080.
-                    float scaledHeight = aspectRatio * ((float) screenWidth);
+                    float scaledHeight = aspectRatio * screenWidth;
                     int heightDiff = screenHeight - ((int) scaledHeight);
                     if (scaleMode != "Fit Screen") {
                         // This moves the height away from scaledHeight by 1.5 times the gap. For
                         // example, scaled 1080 on a 1000 high screen gives a gap of -80, sign -1
                         // and a height of 1080 + 120 = 1200.
                         videoSize.height = (int) (((int) scaledHeight) + ((heightDiff < 0 ? -1 : 1) * 1.5d * heightDiff));
-                        videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
-                    } else if (scaledHeight <= ((float) videoHeight)) {
+                        videoSize.width = (int) (videoSize.height / aspectRatio);
+                    } else if (scaledHeight <= videoHeight) {
                         videoSize.height = screenHeight - heightOffset;
-                        videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
+                        videoSize.width = (int) (videoSize.height / aspectRatio);
                     } else if (((int) scaledHeight) >= screenHeight) {
                         // The screen is wider than the video: fit the height, width from the ratio.
                         videoSize.height = screenHeight - heightOffset;
-                        videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
+                        videoSize.width = (int) (videoSize.height / aspectRatio);
                     } else {
                         videoSize.height = (int) scaledHeight;
                         videoSize.width = screenWidth;
                     }
                 } else if (videoWidth < videoHeight) {
                     if (scaleMode != "Fit Screen") {
-                        videoSize.height = (int) (((float) screenWidth) * aspectRatio);
+                        videoSize.height = (int) (screenWidth * aspectRatio);
                         videoSize.width = screenWidth;
                     } else {
                         videoSize.height = screenHeight - heightOffset;
-                        videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
+                        videoSize.width = (int) (videoSize.height / aspectRatio);
                     }
                 } else if (videoWidth >= videoHeight) {
                     videoSize.height = screenHeight - heightOffset;
@@ -134,17 +134,17 @@ public class ResizeSurfaceView extends SurfaceView {
                 if (videoWidth > videoHeight) {
                     if (screenWidth > screenHeight) {
                         videoSize.width = videoSize.width / 2;
-                        videoSize.height = (int) (aspectRatio * ((float) videoSize.width));
+                        videoSize.height = (int) (aspectRatio * videoSize.width);
                     } else {
-                        videoSize.width = (int) (((double) availableWidth) / 1.5d);
-                        videoSize.height = (int) (((float) videoSize.width) / aspectRatio);
+                        videoSize.width = (int) (availableWidth / 1.5d);
+                        videoSize.height = (int) (videoSize.width / aspectRatio);
                     }
                 } else if (screenWidth > screenHeight) {
                     videoSize.height = videoSize.height / 2;
-                    videoSize.width = (int) (((float) videoSize.height) / aspectRatio);
+                    videoSize.width = (int) (videoSize.height / aspectRatio);
                 } else {
-                    videoSize.height = (int) (((double) availableHeight) / 1.5d);
-                    videoSize.width = (int) (((float) videoSize.height) * aspectRatio);
+                    videoSize.height = (int) (availableHeight / 1.5d);
+                    videoSize.width = (int) (videoSize.height * aspectRatio);
                 }
             }
         }
@@ -192,17 +192,17 @@ public class ResizeSurfaceView extends SurfaceView {
         if (zoomAction == "z_in") {
             if (videoWidth > videoHeight) {
                 layoutParams.width += 60;
-                layoutParams.height = (int) (screenWidth > screenHeight ? ((float) layoutParams.width) * aspectRatio : ((float) layoutParams.width) / aspectRatio);
+                layoutParams.height = (int) (screenWidth > screenHeight ? layoutParams.width * aspectRatio : layoutParams.width / aspectRatio);
             } else {
                 layoutParams.height += 60;
-                layoutParams.width = (int) (screenWidth > screenHeight ? ((float) layoutParams.height) / aspectRatio : ((float) layoutParams.height) * aspectRatio);
+                layoutParams.width = (int) (screenWidth > screenHeight ? layoutParams.height / aspectRatio : layoutParams.height * aspectRatio);
             }
         } else if (videoWidth > videoHeight) {
             layoutParams.width -= 60;
-            layoutParams.height = (int) (screenWidth > screenHeight ? ((float) layoutParams.width) * aspectRatio : ((float) layoutParams.width) / aspectRatio);
+            layoutParams.height = (int) (screenWidth > screenHeight ? layoutParams.width * aspectRatio : layoutParams.width / aspectRatio);
         } else {
             layoutParams.height -= 60;
-            layoutParams.width = (int) (screenWidth > screenHeight ? ((float) layoutParams.height) / aspectRatio : ((float) layoutParams.height) * aspectRatio);
+            layoutParams.width = (int) (screenWidth > screenHeight ? layoutParams.height / aspectRatio : layoutParams.height * aspectRatio);
         }
         int height = layoutParams.height;
         // A size outside either limit leaves the saved size untouched and is never passed to
@@ -233,26 +233,26 @@ public class ResizeSurfaceView extends SurfaceView {
             if (screenWidth > screenHeight) {
                 this.maxWidth = screenWidth * 3;
                 this.minWidth = videoWidth / 3;
-                this.minHeight = (int) (((float) this.minWidth) * aspectRatio);
-                this.maxHeight = (int) (((float) this.maxWidth) * aspectRatio);
+                this.minHeight = (int) (this.minWidth * aspectRatio);
+                this.maxHeight = (int) (this.maxWidth * aspectRatio);
             } else {
                 this.maxHeight = screenHeight * 4;
                 this.minHeight = videoHeight / 3;
-                this.minWidth = (int) (((float) this.minHeight) * aspectRatio);
-                this.maxWidth = (int) (((float) this.maxHeight) * aspectRatio);
+                this.minWidth = (int) (this.minHeight * aspectRatio);
+                this.maxWidth = (int) (this.maxHeight * aspectRatio);
             }
             return;
         }
         if (screenWidth <= screenHeight) {
             this.maxWidth = screenWidth * 3;
             this.minWidth = videoWidth / 3;
-            this.minHeight = (int) (((float) this.minWidth) / aspectRatio);
-            this.maxHeight = (int) (((float) this.maxWidth) / aspectRatio);
+            this.minHeight = (int) (this.minWidth / aspectRatio);
+            this.maxHeight = (int) (this.maxWidth / aspectRatio);
         } else {
             this.maxHeight = screenHeight * 4;
             this.minHeight = videoHeight / 3;
-            this.minWidth = (int) (((float) this.minHeight) / aspectRatio);
-            this.maxWidth = (int) (((float) this.maxHeight) / aspectRatio);
+            this.minWidth = (int) (this.minHeight / aspectRatio);
+            this.maxWidth = (int) (this.maxHeight / aspectRatio);
         }
     }
 

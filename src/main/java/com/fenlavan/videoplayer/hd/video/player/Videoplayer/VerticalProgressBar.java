@@ -34,7 +34,7 @@ public class VerticalProgressBar extends ProgressBar {
         // Rotating -90 degrees makes the bar fill from bottom to top. The translate by -height
         // shifts the rotated drawing back into the view.
         canvas.rotate(-90.0f);
-        canvas.translate((float) (-getHeight()), 0.0f);
+        canvas.translate(-getHeight(), 0.0f);
         super.onDraw(canvas);
     }
 
@@ -72,7 +72,7 @@ public class VerticalProgressBar extends ProgressBar {
         } else if (action == MotionEvent.ACTION_MOVE) {
             // The top edge maps to max and the bottom to 0. For example, max 100, height 200 and y
             // 50 give 75. A touch below the view goes negative and setProgress clamps it to 0.
-            setProgress(getMax() - ((int) ((motionEvent.getY() * ((float) getMax())) / ((float) getHeight()))));
+            setProgress(getMax() - (int) (motionEvent.getY() * getMax() / getHeight()));
             onSizeChanged(getWidth(), getHeight(), 0, 0);
         }
         return true;
