@@ -12,7 +12,7 @@ public class NullChecks
 
         RuntimeException runtimeException = new IllegalArgumentException("Parameter specified as non-null is null: method " + methodName + ", parameter " + parameterName);
         //Remove the stack elements of this class so that the exception starts at its caller
-        String classeName = NullChecks.class.getName();
+        String className = NullChecks.class.getName();
         int lastMethodCaller = -1;
 
         StackTraceElement[] stackTrace = runtimeException.getStackTrace();
@@ -20,7 +20,7 @@ public class NullChecks
         // Keeps the last frame of this class so every NullChecks frame is cut; with none found, -1
         // keeps the whole trace.
         for (int i = 0; i < size; i++) {
-            if (classeName.equals(stackTrace[i].getClassName())) {
+            if (className.equals(stackTrace[i].getClassName())) {
                 lastMethodCaller = i;
             }
         }

@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setActionBarTitle(String title) {
-        // Skipped when the title is null or l() returns null.
+        // Skipped when the title is null or there is no action bar.
         if (title != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }

@@ -156,7 +156,7 @@ public class MainActivityTest {
         RecyclerView videos = activity.findViewById(R.id.rv_videos);
         assertEquals(4, videos.getAdapter().getItemCount());
 
-        // playing a video (job 9) records it in the history
+        // playing a video records it in the history
         tap(videos, videos.getChildAt(1));
         Intent play = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(VideoPlayerActivity.class, play).create();
